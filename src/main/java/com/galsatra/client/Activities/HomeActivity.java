@@ -444,7 +444,7 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
                                 }
-                                Intent TFB = new Intent(HomeActivity.this, TFActivity.class);
+                                Intent TFB = new Intent(HomeActivity.this, FundTransferActivity.class);
                                 startActivity(TFB);
                             } else {
                                 Util.alertDialogShow(context, jObj.getString("Message"));

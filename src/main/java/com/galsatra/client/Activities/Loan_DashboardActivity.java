@@ -246,11 +246,11 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                         Intent i = new Intent(getApplicationContext(), Loan_JewelActivity.class);
                         startActivity(i);
                     } else if (item.getCategorycode().equalsIgnoreCase("2")) {
-                        Intent i = new Intent(getApplicationContext(), Loan_BusinessActivity.class);
+                        Intent i = new Intent(getApplicationContext(), Loan_PersonalActivity.class);
                         startActivity(i);
 
                     } else if (item.getCategorycode().equals("3")) {
-                        Intent i = new Intent(getApplicationContext(), Loan_HousingActivity.class);
+                        Intent i = new Intent(getApplicationContext(), Loan_PersonalActivity.class);
                         startActivity(i);
 
                     } else if (item.getCategorycode().equals("4")) {
@@ -262,7 +262,7 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                         Intent i = new Intent(getApplicationContext(), Loan_VehicleActivity.class);
                         startActivity(i);
                     } else if (item.getCategorycode().equals("5")) {
-                        // Categories 5, 6 and "PERSONAL LOAN" all open the same personal loan
+                        // Categories 2, 3, 5, 6 and "PERSONAL LOAN" all open the same personal loan
                         // screen.
                         Intent i = new Intent(getApplicationContext(), Loan_PersonalActivity.class);
                         startActivity(i);

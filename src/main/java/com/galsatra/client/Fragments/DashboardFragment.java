@@ -185,7 +185,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
             }
         }
 
-        customGridAdapter = new CustomGridViewAdapter(getLifecycleActivity(), R.layout.recyclerview_row, gridArray);
+        customGridAdapter = new CustomGridViewAdapter(requireActivity(), R.layout.recyclerview_row, gridArray);
         gridView.setAdapter(customGridAdapter);
 
         // Only this package forces three columns; others keep the column count from the layout.
@@ -216,7 +216,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
             e.printStackTrace();
         }
         fragment.setArguments(bundle);
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.fragmentParentViewGroup, fragment).commit();
     }
 
@@ -225,7 +225,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
      * pressed.
      */
     public void showLanguageDialog(int SelectedPosition) {
-        new AlertDialog.Builder(getLifecycleActivity()).setSingleChoiceItems(languages, SelectedPosition, null)
+        new AlertDialog.Builder(requireActivity()).setSingleChoiceItems(languages, SelectedPosition, null)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -276,10 +276,10 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = requireActivity().getIntent();
         // Finishing and restarting with the same intent rebuilds the activity and this fragment
         // under the new configuration.
-        getLifecycleActivity().finish();
+        requireActivity().finish();
         startActivity(intent);
     }
 
@@ -350,18 +350,18 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                     } else if (item.getTitle().equals(getString(R.string.fundtransfer))) {
                         String trueVal = Session.getUserObject(CustomGridViewAdapter.this.context, "SameBankTransfer");
                         if (trueVal.equals("Y")) {
-                            Intent TFB = new Intent(getLifecycleActivity(), FundTransferActivity.class);
+                            Intent TFB = new Intent(requireActivity(), FundTransferActivity.class);
                             startActivity(TFB);
                         } else {
                             Util.alertDialogShow(CustomGridViewAdapter.this.context, getString(R.string.Fundtransfernotavailable));
                         }
                     } else if (item.getTitle().equals(getString(R.string.request_service))) {
-                        Intent enquiry = new Intent(getLifecycleActivity(), EnquiryActivity.class);
+                        Intent enquiry = new Intent(requireActivity(), EnquiryActivity.class);
                         startActivity(enquiry);
                     } else if (item.getTitle().equals(getString(R.string.calculator))) {
                         String status = Session.getUserObject(CustomGridViewAdapter.this.context, "EMICalculator");
                         if (status.equals("Y")) {
-                            Intent EMI = new Intent(getLifecycleActivity(), CalculatorActivity.class);
+                            Intent EMI = new Intent(requireActivity(), CalculatorActivity.class);
                             startActivity(EMI);
                         } else {
                             Util.alertDialogShow(CustomGridViewAdapter.this.context, getString(R.string.EMIcalculationnotavailable));
@@ -378,7 +378,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                     } else if (item.getTitle().equals(getString(R.string.scan_qrcode))) {
                         String trueVal = Session.getUserObject(CustomGridViewAdapter.this.context, "ScanQRYN ");
                         if (trueVal.equals("Y")) {
-                            Intent scanQR = new Intent(getLifecycleActivity(), SameBankActivity.class);
+                            Intent scanQR = new Intent(requireActivity(), SameBankActivity.class);
                             scanQR.putExtra("From", "Dashboard");
                             startActivity(scanQR);
                         } else {
@@ -387,7 +387,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                     } else if (item.getTitle().equals(getString(R.string.positive_pay))) {
                         String trueVal = Session.getUserObject(CustomGridViewAdapter.this.context, "PPSYN");
                         if (trueVal.equals("Y")) {
-                            Intent pps = new Intent(getLifecycleActivity(), PpsDashboardActivity.class);
+                            Intent pps = new Intent(requireActivity(), PpsDashboardActivity.class);
                             startActivity(pps);
                         } else {
                             Util.alertDialogShow(CustomGridViewAdapter.this.context, getString(R.string.PPSnotavailable));
@@ -397,18 +397,18 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                         startActivity(Dd);
 
                     } else if (item.getTitle().equals(getString(R.string.apply_loan))) {
-                        Intent i = new Intent(getLifecycleActivity(), Loan_DashboardActivity.class);
+                        Intent i = new Intent(requireActivity(), Loan_DashboardActivity.class);
                         startActivity(i);
                     } else if (item.getTitle().equals(getString(R.string.bill_payment))) {
                         String trueVal = "Y";
                         if (trueVal.equals("Y")) {
-                            Intent billPayment = new Intent(getLifecycleActivity(), UtilityBillPaymentActivity.class);
+                            Intent billPayment = new Intent(requireActivity(), UtilityBillPaymentActivity.class);
                             startActivity(billPayment);
                         }
                     } else if (item.getTitle().equals(getString(R.string.npci_mmid))) {
                         String trueVal = Session.getUserObject(CustomGridViewAdapter.this.context, "NPCIMMIDYN");
                         if (trueVal.equals("Y")) {
-                            Intent manageMMID = new Intent(getLifecycleActivity(), ManageMMIDActivity.class);
+                            Intent manageMMID = new Intent(requireActivity(), ManageMMIDActivity.class);
                             startActivity(manageMMID);
                         } else {
                             Util.alertDialogShow(CustomGridViewAdapter.this.context, getString(R.string.NPCInotavailable));
@@ -555,7 +555,7 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                         Session.setUserObject(context, ResDecry, "GetCustomerAddressForNomineeForOpenDepAcntALL");
 
                         // Reached only after all four chain replies have been stored.
-                        Intent EMI = new Intent(getLifecycleActivity(), OpenAccountActivity.class);
+                        Intent EMI = new Intent(requireActivity(), OpenAccountActivity.class);
                         startActivity(EMI);
                         break;
                     case "GetCustomerForm15HDeatils":

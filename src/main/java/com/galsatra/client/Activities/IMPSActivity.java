@@ -1,0 +1,4 @@
+package com.galsatra.client.Activities;
+
+public class IMPSActivity extends MyBaseActivity {
+}
