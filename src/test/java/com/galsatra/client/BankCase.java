@@ -1,0 +1,96 @@
+package com.galsatra.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galsatra.client.control.RijndaelCrypt;
+import com.galsatra.client.control.Session;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import bank.Bank;
+import bank.BankServer;
+
+/** Runs the app's screens against the bank server stand-in on URL_VAL's port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BankCase {
+    protected static final String CUSTOMER = "100010246", MOBILE = "9999999999";
+    protected Application app;
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new BankServer(18080);
+        Session.setUserObject(app, "http://127.0.0.1:18080/service1.asmx", "baseIp");
+        Session.setUserObject(app, app.getPackageName(), "PackageName");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next activity the screen starts, once it has. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The message of the newest dialog showing a message, once one shows. */
+    protected static String dialogMessage() {
+        String[] text = new String[1];
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView message = d == null ? null : d.findViewById(android.R.id.message);
+            return d != null && d.isShowing() && message != null && (text[0] = message.getText().toString()).length() > 0
+                    && !text[0].equals(app().getString(com.galsatra.client.agsBank.R.string.please_wait));
+        });
+        return text[0];
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** This device as registered for the customer, as a finished device registration leaves it. */
+    protected void registeredDevice(String mobile, String customerCode) {
+        Session.setUserObject(app, RijndaelCrypt.encrypt(mobile + customerCode), "SecureIDFromAndroid");
+        Session.setUserObject(app, mobile + customerCode, "InstanceID");
+    }
+
+    protected static JSONObject serverCustomer(String customerCode) {
+        return Bank.customer(customerCode);
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * Part of the bank server stand-in (see BankServer): its data, loaded from stubs/server/seed.json
+ * at start and changed in memory by the operations, with the lookups they share.
+ */
+package bank;
+
+import com.galsatra.client.control.RijndaelCrypt;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+public class Bank {
+    static JSONObject data;
+    private static final SecureRandom random = new SecureRandom();
+
+    static void load() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    static JSONArray customers() {
+        return data.optJSONArray("customers");
+    }
+
+    public static JSONObject customer(String customerCode) {
+        return find(customers(), "customerCode", customerCode);
+    }
+
+    static JSONObject customerByUser(String userName) {
+        return find(customers(), "userName", userName);
+    }
+
+    /** The customer whose registered device this is: the device ID is encrypt(mobile + customer code). */
+    static JSONObject customerByDevice(String secureId) {
+        String id = RijndaelCrypt.decrypt(secureId);
+        for (int i = 0; id != null && i < customers().length(); i++) {
+            JSONObject c = customers().optJSONObject(i);
+            if (id.equals(c.optString("MobileNo") + c.optString("customerCode")) && c.optBoolean("registered")) return c;
+        }
+        return null;
+    }
+
+    static JSONObject branch(JSONObject customer) {
+        return data.optJSONObject("branches").optJSONObject(customer.optString("Branchcode"));
+    }
+
+    /** The account and, in "owner", its customer. */
+    static JSONObject account(String accountNumber) {
+        for (int i = 0; i < customers().length(); i++) {
+            JSONObject a = find(customers().optJSONObject(i).optJSONArray("accounts"), "AccountNumber", accountNumber);
+            if (a != null) return a;
+        }
+        return null;
+    }
+
+    static JSONObject owner(String accountNumber) {
+        for (int i = 0; i < customers().length(); i++) {
+            JSONObject c = customers().optJSONObject(i);
+            if (find(c.optJSONArray("accounts"), "AccountNumber", accountNumber) != null) return c;
+        }
+        return null;
+    }
+
+    /** The balance after all of the account's transactions. */
+    static double balance(JSONObject account) {
+        double balance = 0;
+        JSONArray t = account.optJSONArray("transactions");
+        for (int i = 0; i < t.length(); i++) {
+            balance += t.optJSONObject(i).optDouble("Credit", 0) - t.optJSONObject(i).optDouble("Debit", 0);
+        }
+        return balance;
+    }
+
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject o = list.optJSONObject(i);
+            if (o != null && o.optString(key).equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** A fresh six-digit one-time password. */
+    static String otp() {
+        return String.format(Locale.US, "%06d", random.nextInt(1000000));
+    }
+
+    /** A dd/MM/yyyy date, as the service writes dates. */
+    static LocalDate date(String ddMMyyyy) {
+        return LocalDate.parse(ddMMyyyy, DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    static LocalDate today() {
+        return date(data.optJSONObject("bank").optString("ProcessingDate"));
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
+    /** A JSON object from key, value pairs. */
+    static JSONObject obj(Object... keyValues) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return o;
+    }
+}
