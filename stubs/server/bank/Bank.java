@@ -11,19 +11,42 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 public class Bank {
     static JSONObject data;
     private static final SecureRandom random = new SecureRandom();
 
+    /** Documents the server hands out under /files/, by name. */
+    static final Map<String, byte[]> files = new HashMap<>();
+
+    /** Reads stubs/server/seed.json and merges in the top-level keys of every other seed-*.json there. */
     static void load() throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        data = new JSONObject(read("stubs/server/seed.json"));
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get("stubs/server"), "seed-*.json")) {
+            for (Path p : more) {
+                JSONObject part = new JSONObject(read(p.toString()));
+                for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, part.get(key));
+                }
+            }
+        }
+        files.clear();
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
     static JSONArray customers() {
@@ -77,6 +100,25 @@ public class Bank {
             balance += t.optJSONObject(i).optDouble("Credit", 0) - t.optJSONObject(i).optDouble("Debit", 0);
         }
         return balance;
+    }
+
+    /** Records a transaction on the account, dated the processing date. */
+    static void post(JSONObject account, String description, double credit, double debit) throws JSONException {
+        account.getJSONArray("transactions").put(obj("Transactiondate", data.getJSONObject("bank").getString("ProcessingDate"),
+                "Description", description, "Credit", credit > 0 ? money(credit) : "", "Debit", debit > 0 ? money(debit) : ""));
+    }
+
+    /**
+     * Issues a reference number for a request or transfer and records it under "references" with
+     * its kind, customer, status and details, where status enquiries find it.
+     */
+    static String reference(String kind, String customerCode, String status, JSONObject details) throws JSONException {
+        if (!data.has("references")) data.put("references", new JSONArray());
+        JSONArray refs = data.getJSONArray("references");
+        String number = String.format(Locale.US, "%s%06d", kind.substring(0, Math.min(3, kind.length())).toUpperCase(Locale.US), refs.length() + 1);
+        refs.put(obj("ReferenceNo", number, "Kind", kind, "customerCode", customerCode, "Status", status,
+                "Date", data.getJSONObject("bank").getString("ProcessingDate"), "Details", details));
+        return number;
     }
 
     static JSONObject find(JSONArray list, String key, String value) {

@@ -33,7 +33,8 @@ public class BankServer {
     static final List<String> PLAIN_REPLY = Arrays.asList("VerifyAndCreateGoldAccount", "GetCurrentGoldRate", "AccountGoldBalanceDetails",
             "GoldCustAccountList", "DupBuyGold", "DupSellGold", "GoldTransactionHistory");
     /** The classes that hold the operations, one static method each, named as the operation. */
-    static final Class<?>[] OPERATIONS = {Login.class};
+    static final Class<?>[] OPERATIONS = {Login.class, Credentials.class, Accounts.class, Transfers.class,
+            Requests.class, Deposits.class, Pps.class, Loans.class, Gold.class};
 
     private final HttpServer http;
 
@@ -41,6 +42,7 @@ public class BankServer {
         Bank.load();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/service1.asmx", this::soap);
+        http.createContext("/files/", this::file);
         http.start();
     }
 
@@ -81,6 +83,20 @@ public class BankServer {
                 + reply + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A document from Bank.files, as a PDF. */
+    private void file(HttpExchange exchange) throws java.io.IOException {
+        byte[] body = Bank.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
