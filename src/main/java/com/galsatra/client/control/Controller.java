@@ -13,13 +13,11 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.galsatra.client.Activities.HomeActivity;
 import com.galsatra.client.Activities.MyBaseActivity;
-import com.galsatra.client.agsBank.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,13 +68,7 @@ public class Controller {
      * a dialog needs an activity window.
      */
     public static void alertDialogShowOlyYes(Context ctx, String msg, DialogInterface.OnClickListener onYes) {
-        Context owner = ctx instanceof Activity ? ctx : MyBaseActivity.resumed;
-        new AlertDialog.Builder(owner)
-                .setTitle(R.string.app_name)
-                .setMessage(msg)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, onYes)
-                .show();
+        Util.alertDialogShow(ctx instanceof Activity ? ctx : MyBaseActivity.resumed, msg, onYes);
     }
 
     public static ObjectAnimator changeRotate(View view, float from, float to) {
