@@ -64,7 +64,7 @@ public class LoginTest extends BankCase {
         assertEquals("Main Branch", ((TextView) header.findViewById(R.id.branchName)).getText().toString());
         waitUntil(() -> home.findViewById(R.id.gridView) != null && ((GridView) home.findViewById(R.id.gridView)).getCount() > 0);
         GridView tiles = home.findViewById(R.id.gridView);
-        assertEquals(8, tiles.getCount());
+        assertEquals(10, tiles.getCount());
         waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null);
         assertTrue(Session.getUserObject(app, "GetSchemesAccountAll").contains("001101000246"));
     }

@@ -138,8 +138,8 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
         Bitmap Img_open_account = BitmapFactory.decodeResource(getResources(), R.drawable.open_account);
         Bitmap Img_pps_btn = BitmapFactory.decodeResource(getResources(), R.drawable.pps_btn);
         Bitmap Img_scanner = BitmapFactory.decodeResource(getResources(), R.drawable.scanner);
-        BitmapFactory.decodeResource(getResources(), R.drawable.utility_b_logo);
-        BitmapFactory.decodeResource(getResources(), R.drawable.applyloan);
+        Bitmap Img_bill_payment = BitmapFactory.decodeResource(getResources(), R.drawable.utility_b_logo);
+        Bitmap Img_apply_loan = BitmapFactory.decodeResource(getResources(), R.drawable.applyloan);
         Bitmap Img_download = BitmapFactory.decodeResource(getResources(), R.drawable.download_reports);
         BitmapFactory.decodeResource(getResources(), R.drawable.jewelloan);
         Bitmap Img_MMID = BitmapFactory.decodeResource(getResources(), R.drawable.icons_mmid);
@@ -184,6 +184,8 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                 //hide
             }
         }
+        gridArray.add(new GridItem(Img_apply_loan, getString(R.string.apply_loan)));
+        gridArray.add(new GridItem(Img_bill_payment, getString(R.string.bill_payment)));
 
         customGridAdapter = new CustomGridViewAdapter(requireActivity(), R.layout.recyclerview_row, gridArray);
         gridView.setAdapter(customGridAdapter);
