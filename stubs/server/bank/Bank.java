@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class Bank {
-    static JSONObject data;
+    public static JSONObject data;
     private static final SecureRandom random = new SecureRandom();
 
     /** Documents the server hands out under /files/, by name. */
@@ -112,7 +112,7 @@ public class Bank {
      * Issues a reference number for a request or transfer and records it under "references" with
      * its kind, customer, status and details, where status enquiries find it.
      */
-    static String reference(String kind, String customerCode, String status, JSONObject details) throws JSONException {
+    public static String reference(String kind, String customerCode, String status, JSONObject details) throws JSONException {
         if (!data.has("references")) data.put("references", new JSONArray());
         JSONArray refs = data.getJSONArray("references");
         String number = String.format(Locale.US, "%s%06d", kind.substring(0, Math.min(3, kind.length())).toUpperCase(Locale.US), refs.length() + 1);

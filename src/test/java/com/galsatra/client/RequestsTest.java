@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import bank.Bank;
 
@@ -54,7 +52,7 @@ public class RequestsTest extends BankCase {
         ((EditText) e.findViewById(R.id.ChequeRequestNoLeaves)).setText("25");
         e.findViewById(R.id.Cheque_Book_RequestConfirm).performClick();
         assertEquals("Cheque book of 25 leaves requested for account " + SB + " (Courier to address). Reference No CHE000001", answer());
-        JSONObject ref = serverData().getJSONArray("references").getJSONObject(0);
+        JSONObject ref = Bank.data.getJSONArray("references").getJSONObject(0);
         assertEquals("ChequeBook", ref.getString("Kind"));
         assertEquals(25, ref.getJSONObject("Details").getInt("Leaves"));
         assertEquals("", text(e, R.id.ChequeRequestNoLeaves));
@@ -117,9 +115,7 @@ public class RequestsTest extends BankCase {
     /** A reference the transfers record (here an NEFT one) is found under its own type only. */
     @Test
     public void referenceNumberStatus() throws Exception {
-        Method reference = Bank.class.getDeclaredMethod("reference", String.class, String.class, String.class, JSONObject.class);
-        reference.setAccessible(true);
-        String number = (String) reference.invoke(null, "NEFT", CUSTOMER, "Credited to the beneficiary", new JSONObject());
+        String number = Bank.reference("NEFT", CUSTOMER, "Credited to the beneficiary", new JSONObject());
         EnquiryActivity e = enquiry();
         e.findViewById(R.id.Reference_Num_status).performClick();
         ((EditText) e.findViewById(R.id.referenceNumberText)).setText(number);
@@ -145,7 +141,7 @@ public class RequestsTest extends BankCase {
         e.findViewById(R.id.Standing_InstructionsConfirm).performClick();
         assertEquals("Standing instruction registered: Rs 500.00 monthly from " + SB + " to 002101000571, 05/01/2027 to 05/12/2027."
                 + " Reference No STA000001", answer());
-        JSONObject si = serverData().getJSONArray("references").getJSONObject(0).getJSONObject("Details");
+        JSONObject si = Bank.data.getJSONArray("references").getJSONObject(0).getJSONObject("Details");
         assertEquals("M", si.getString("Frequency"));
         assertEquals("002101000571", si.getString("ToAccount"));
     }
@@ -232,7 +228,7 @@ public class RequestsTest extends BankCase {
         ((EditText) e.findViewById(R.id.Standing_InstructionsToAccountNo)).setText(CA);
         e.findViewById(R.id.Standing_InstructionsConfirm).performClick();
         assertEquals(e.getString(R.string.StartDateshouldbelesserorequaltotheEndDate), ShadowToast.getTextOfLatestToast());
-        assertFalse(serverData().has("references"));
+        assertFalse(Bank.data.has("references"));
 
         Session.setUserObject(app, "N", "ChequeStatusEnquiry");
         e.onBackPressed();
@@ -293,12 +289,7 @@ public class RequestsTest extends BankCase {
     }
 
     private static JSONObject cheque(String account, int i) throws Exception {
-        return serverData().getJSONObject("cheques").getJSONArray(account).getJSONObject(i);
+        return Bank.data.getJSONObject("cheques").getJSONArray(account).getJSONObject(i);
     }
 
-    private static JSONObject serverData() throws Exception {
-        Field data = Bank.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (JSONObject) data.get(null);
-    }
 }
