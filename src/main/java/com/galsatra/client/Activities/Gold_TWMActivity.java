@@ -38,6 +38,7 @@ import com.galsatra.client.control.Util;
 import com.google.android.material.snackbar.Snackbar;
 import com.pspl.widget.IndicatorSeekBar;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -336,7 +337,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
             Request.addProperty("AccountNumber",accountNos.getSelectedItem().toString());
             Request.addProperty("GoldAccount",Session.getUserObject(ctx,"GAccountNumber"));
-            Request.addProperty("TransactionDate",SDF.format(Date.parse(Session.getUserObject(ctx,"ProcessingDate"))));
+            Request.addProperty("TransactionDate",SDF.format(new SimpleDateFormat("dd/MM/yyyy").parse(Session.getUserObject(ctx,"ProcessingDate"), new ParsePosition(0))));
             Request.addProperty("Goldweight",enter_weight.getText().toString());
             Request.addProperty("Goldrate",currentSellRate);
             Request.addProperty("PurchaseOrSale","2");
@@ -355,7 +356,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         Request.addProperty("AccountNumber",accountNos.getSelectedItem().toString());
         Request.addProperty("GoldAccount",Session.getUserObject(ctx,"GAccountNumber"));
-        Request.addProperty("TransactionDate",SDF.format(Date.parse(Session.getUserObject(ctx,"ProcessingDate"))));
+        Request.addProperty("TransactionDate",SDF.format(new SimpleDateFormat("dd/MM/yyyy").parse(Session.getUserObject(ctx,"ProcessingDate"), new ParsePosition(0))));
         Request.addProperty("Goldweight",enter_weight.getText().toString());
         Request.addProperty("GoldRate",currentBuyRate);
         Request.addProperty("PurchaseOrSale","1");
