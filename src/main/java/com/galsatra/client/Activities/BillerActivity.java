@@ -43,6 +43,7 @@ public class BillerActivity extends MyBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getApplicationContext(), BillSummeryActivity.class);
+                i.putExtras(getIntent());
                 BillerActivity.this.startActivity(i);
 
             }

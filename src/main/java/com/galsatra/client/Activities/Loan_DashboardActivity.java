@@ -243,6 +243,7 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                 @Override
                 public void onClick(View v) {
                     if (item.getCategorycode().equals("1")) {
+                        Session.setUserObject(context, String.valueOf(item.getSchemeCode()), "SchemeCode");
                         Intent i = new Intent(getApplicationContext(), Loan_JewelActivity.class);
                         startActivity(i);
                     } else if (item.getCategorycode().equalsIgnoreCase("2")) {
@@ -254,8 +255,8 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                         startActivity(i);
 
                     } else if (item.getCategorycode().equals("4")) {
-                        // Only vehicle loans pass the scheme code, name and category on through
-                        // Session before starting the next screen.
+                        // Vehicle loans pass the scheme code, name and category on through Session
+                        // before starting the next screen; jewel loans pass the scheme code.
                         Session.setUserObject(context, String.valueOf(item.getSchemeCode()), "SchemeCode");
                         Session.setUserObject(context, item.getSchemeName(), "SchemeName");
                         Session.setUserObject(context, item.getCategorycode(), "categorycode");

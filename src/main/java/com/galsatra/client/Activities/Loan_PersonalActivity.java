@@ -168,7 +168,7 @@ public class Loan_PersonalActivity extends MyBaseActivity {
                         // through to the "Cannot upload" toast below.
                         filePath = FileUtils.getPath(getApplicationContext(), fileUri);
 
-                        FileInputStream objFileIS = new FileInputStream(file);
+                        FileInputStream objFileIS = new FileInputStream(filePath);
 
                         ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 

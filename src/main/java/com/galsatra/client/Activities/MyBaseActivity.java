@@ -90,6 +90,7 @@ public class MyBaseActivity extends AppCompatActivity {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(f.getPath(), bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= 1024) {
             options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         }

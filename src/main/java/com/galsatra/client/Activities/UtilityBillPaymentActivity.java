@@ -63,11 +63,13 @@ public class UtilityBillPaymentActivity extends MyBaseActivity{
         paynowBTF = findViewById(R.id.paynowBTF);
         select_operator = findViewById(R.id.select_operator);
         select_supplier = findViewById(R.id.select_supplier);
-        // Opens BillerActivity with no extras, so nothing typed on this screen is passed along.
+        // Opens BillerActivity with the chosen supplier and consumer number.
         paynowBTF.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getApplicationContext(), BillerActivity.class);
+                i.putExtra("supplier", select_supplier.getSelectedItem().toString());
+                i.putExtra("consumerId", edittext_accountID.getText().toString().trim());
                 startActivity(i);
 
 
