@@ -116,6 +116,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         setContentView(R.layout.activity_login);
 
         ctx = this;
+        Controller.sessionOff(ctx);
         toolbar1 = findViewById(R.id.toolbar1);
         ipLayout =  findViewById(R.id.ipLayout);
         input_ip =(EditText) findViewById(R.id.input_ip);
@@ -1062,6 +1063,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
     }
 
     private void popupWindow() {
+        OtpGot = false;
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.custom_alert, null);
@@ -1352,6 +1354,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
 
     }
     private void popupForgotUserID() {
+        OtpGot = false;
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.custom_alert_forgotuserid, null);

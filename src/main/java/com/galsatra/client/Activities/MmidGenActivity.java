@@ -371,7 +371,7 @@ public class MmidGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         Controller.alertDialogShowOlyYes(getApplicationContext(), getString(R.string.timesessiontimeoutpleaseloginagain), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent it = new Intent(MmidGenActivity.this, LoginActivity.class);
-                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(it);
                 finish();
                 HomeActivity.LoginTimeOut = "IN";

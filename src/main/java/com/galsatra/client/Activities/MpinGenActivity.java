@@ -437,7 +437,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent it = new Intent(MpinGenActivity.this, LoginActivity.class);
-                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 MpinGenActivity.this.startActivity(it);
                 MpinGenActivity.this.finish();
                 HomeActivity.LoginTimeOut="IN";

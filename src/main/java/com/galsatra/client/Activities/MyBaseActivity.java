@@ -20,6 +20,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Timer;
 
 /**
  * Base of the signed-in screens: the idle logout handler, and taking or picking a picture into
@@ -34,7 +35,14 @@ public class MyBaseActivity extends AppCompatActivity {
     protected SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
 
     private final Handler idleHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Times the session out as the screens' background timer does, leaving a (spent) timer in
+     * HomeActivity.timer for the screen's timeout dialog to cancel, then lets the screen's own
+     * onResume check open that dialog.
+     */
     private final Runnable idleLogout = () -> {
+        if (HomeActivity.timer == null) HomeActivity.timer = new Timer();
+        HomeActivity.timer.cancel();
         HomeActivity.LoginTimeOut = "OUT";
         onResume();
     };
