@@ -76,7 +76,7 @@ public class Bank {
     }
 
     /** The account and, in "owner", its customer. */
-    static JSONObject account(String accountNumber) {
+    public static JSONObject account(String accountNumber) {
         for (int i = 0; i < customers().length(); i++) {
             JSONObject a = find(customers().optJSONObject(i).optJSONArray("accounts"), "AccountNumber", accountNumber);
             if (a != null) return a;
@@ -93,7 +93,7 @@ public class Bank {
     }
 
     /** The balance after all of the account's transactions. */
-    static double balance(JSONObject account) {
+    public static double balance(JSONObject account) {
         double balance = 0;
         JSONArray t = account.optJSONArray("transactions");
         for (int i = 0; i < t.length(); i++) {

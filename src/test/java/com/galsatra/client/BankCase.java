@@ -90,6 +90,11 @@ public abstract class BankCase {
         Session.setUserObject(app, mobile + customerCode, "InstanceID");
     }
 
+    /** The account's balance in the server's data. */
+    protected static double balance(String accountNumber) {
+        return Bank.balance(Bank.account(accountNumber));
+    }
+
     protected static JSONObject serverCustomer(String customerCode) {
         return Bank.customer(customerCode);
     }

@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import bank.Bank;
@@ -557,9 +556,7 @@ public class CredentialsTest extends BankCase {
 
     /** A bank customer not signed up yet, in the server's data (its "signupCustomers"). */
     private static JSONObject signupCustomer(String code) throws Exception {
-        Field data = Bank.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JSONArray pending = ((JSONObject) data.get(null)).getJSONArray("signupCustomers");
+        JSONArray pending = Bank.data.getJSONArray("signupCustomers");
         for (int i = 0; i < pending.length(); i++) {
             if (pending.getJSONObject(i).getString("customerCode").equals(code)) return pending.getJSONObject(i);
         }

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -347,24 +346,9 @@ public class DepositsTest extends BankCase {
         return LocalDate.parse(Session.getUserObject(app, "ProcessingDate"), DMY);
     }
 
-    /** The account's balance in the server's data. */
-    private static double balance(String account) throws Exception {
-        JSONArray accounts = serverCustomer(CUSTOMER).getJSONArray("accounts");
-        double balance = 0;
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONArray t = accounts.getJSONObject(i).getJSONArray("transactions");
-            for (int j = 0; accounts.getJSONObject(i).getString("AccountNumber").equals(account) && j < t.length(); j++) {
-                balance += t.getJSONObject(j).optDouble("Credit", 0) - t.getJSONObject(j).optDouble("Debit", 0);
-            }
-        }
-        return balance;
-    }
-
     /** The deposit applications in the server's data. */
     private static JSONArray applications() throws Exception {
-        Field data = Bank.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JSONObject) data.get(null)).getJSONArray("depositApplications");
+        return Bank.data.getJSONArray("depositApplications");
     }
 
     /** The text of the PDF the screen opened. */

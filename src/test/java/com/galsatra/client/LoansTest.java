@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import bank.Bank;
 
@@ -124,7 +123,7 @@ public class LoansTest extends BankCase {
         shadowOf(vehicle).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         dialog.findViewById(R.id.vehicle_confirmBtn).performClick();
         waitUntil(() -> "Income Proof uploaded".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject upload = server().optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01");
+        JSONObject upload = Bank.data.optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01");
         assertEquals("45000", upload.optJSONObject("values").optString("Income"));
         String image = upload.optString("Image");
         assertFalse(image.isEmpty());
@@ -134,8 +133,8 @@ public class LoansTest extends BankCase {
         assertNotNull(((ImageView) dialog.findViewById(R.id.imageView2)).getDrawable());
         attribute(dialog).setText("52000");
         dialog.findViewById(R.id.vehicle_confirmBtn).performClick();
-        waitUntil(() -> "52000".equals(server().optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optJSONObject("values").optString("Income")));
-        assertEquals(image, server().optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optString("Image"));
+        waitUntil(() -> "52000".equals(Bank.data.optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optJSONObject("values").optString("Income")));
+        assertEquals(image, Bank.data.optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optString("Image"));
     }
 
     @Test
@@ -201,7 +200,7 @@ public class LoansTest extends BankCase {
         yes();
         assertEquals("Bill of Rs 14830.00 paid to Electricity Biller. Reference No: BIL000001", dialogMessage());
         assertEquals(85250 - 14830, balance("001101000246"), 0.001);
-        assertEquals("Paid", server().optJSONArray("bills").optJSONObject(0).optString("Status"));
+        assertEquals("Paid", Bank.data.optJSONArray("bills").optJSONObject(0).optString("Status"));
         yes();
         assertTrue(summary.isFinishing());
     }
@@ -222,7 +221,7 @@ public class LoansTest extends BankCase {
         assertEquals(vehicle.getString(R.string.loan_amount_less), ShadowToast.getTextOfLatestToast());
         vehicle.findViewById(R.id.vehicle_confirmBtn).performClick();
         assertEquals(vehicle.getString(R.string.please_enter_current_amount), ShadowToast.getTextOfLatestToast());
-        assertNull(server().optJSONArray("references"));
+        assertNull(Bank.data.optJSONArray("references"));
 
         Loan_JewelActivity jewel = Robolectric.buildActivity(Loan_JewelActivity.class, new Intent(app, Loan_JewelActivity.class)).setup().get();
         jewel.findViewById(R.id.jewel_addBtn).performClick();
@@ -246,7 +245,7 @@ public class LoansTest extends BankCase {
         yes();
         assertEquals("Insufficient balance in account 001201000246", dialogMessage());
         assertEquals(12500, balance("001201000246"), 0.001);
-        assertEquals("Due", server().optJSONArray("bills").optJSONObject(0).optString("Status"));
+        assertEquals("Due", Bank.data.optJSONArray("bills").optJSONObject(0).optString("Status"));
     }
 
     private Loan_DashboardActivity dashboard() {
@@ -329,32 +328,8 @@ public class LoansTest extends BankCase {
         waitUntil(() -> !d.isShowing());
     }
 
-    /** The server stand-in's data. */
-    private static JSONObject server() {
-        try {
-            Field data = Bank.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (JSONObject) data.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The account's balance after its transactions on the server. */
-    private static double balance(String accountNumber) {
-        JSONArray accounts = serverCustomer(CUSTOMER).optJSONArray("accounts");
-        double balance = 0;
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONArray t = accounts.optJSONObject(i).optJSONArray("transactions");
-            for (int j = 0; accounts.optJSONObject(i).optString("AccountNumber").equals(accountNumber) && j < t.length(); j++) {
-                balance += t.optJSONObject(j).optDouble("Credit", 0) - t.optJSONObject(j).optDouble("Debit", 0);
-            }
-        }
-        return balance;
-    }
-
     private static JSONObject lastReference() {
-        JSONArray refs = server().optJSONArray("references");
+        JSONArray refs = Bank.data.optJSONArray("references");
         return refs.optJSONObject(refs.length() - 1);
     }
 }

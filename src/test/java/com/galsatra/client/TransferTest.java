@@ -102,18 +102,6 @@ public class TransferTest extends BankCase {
         screen.findViewById(R.id.transferConfirm).performClick();
     }
 
-    /** The account's balance in the server's data. */
-    private static double balance(String customer, String account) throws Exception {
-        JSONArray accounts = serverCustomer(customer).getJSONArray("accounts");
-        double balance = 0;
-        for (int i = 0; i < accounts.length(); i++) {
-            if (!accounts.getJSONObject(i).getString("AccountNumber").equals(account)) continue;
-            JSONArray t = accounts.getJSONObject(i).getJSONArray("transactions");
-            for (int j = 0; j < t.length(); j++) balance += t.getJSONObject(j).optDouble("Credit", 0) - t.getJSONObject(j).optDouble("Debit", 0);
-        }
-        return balance;
-    }
-
     /** The beneficiaries the list shows, as "name account", once it shows some. */
     private static String rows(BeneficiaryActivity ben) {
         RecyclerView list = ben.findViewById(R.id.beneficiaryMangeList);
@@ -192,8 +180,8 @@ public class TransferTest extends BankCase {
 
         assertEquals("Transfer of 1500.00 successful. Reference No. SAM000001", alert());
         assertTrue(same.isFinishing());
-        assertEquals(85250 - 1500, balance(CUSTOMER, SB), 0.001);
-        assertEquals(15000 + 1500, balance(MEENA, MEENA_SB), 0.001);
+        assertEquals(85250 - 1500, balance(SB), 0.001);
+        assertEquals(15000 + 1500, balance(MEENA_SB), 0.001);
     }
 
     @Test
@@ -206,7 +194,7 @@ public class TransferTest extends BankCase {
         pay(neft, "2000");
 
         assertEquals("Transfer of 2000.00 successful. Reference No. NEF000001", alert());
-        assertEquals(85250 - 2000, balance(CUSTOMER, SB), 0.001);
+        assertEquals(85250 - 2000, balance(SB), 0.001);
     }
 
     @Test
@@ -220,8 +208,8 @@ public class TransferTest extends BankCase {
         pay(imps, "1000");
 
         assertEquals("Transfer of 1000.00 successful. Reference No. IMP000001", alert());
-        assertEquals(12500 - 1000, balance(CUSTOMER, CA), 0.001);
-        assertEquals(15000 + 1000, balance(MEENA, MEENA_SB), 0.001);
+        assertEquals(12500 - 1000, balance(CA), 0.001);
+        assertEquals(15000 + 1000, balance(MEENA_SB), 0.001);
     }
 
     @Test
@@ -258,8 +246,8 @@ public class TransferTest extends BankCase {
         ((EditText) same.findViewById(R.id.mmidText)).setText("9000001");
         pay(same, "700");
         assertEquals("Transfer of 700.00 successful. Reference No. SAM000001", alert());
-        assertEquals(85250 - 700, balance(CUSTOMER, SB), 0.001);
-        assertEquals(12500 + 700, balance(CUSTOMER, CA), 0.001);
+        assertEquals(85250 - 700, balance(SB), 0.001);
+        assertEquals(12500 + 700, balance(CA), 0.001);
     }
 
     @Test
@@ -300,7 +288,7 @@ public class TransferTest extends BankCase {
         select(neft, R.id.fromAccountNos, 2);
         pay(neft, "20000");
         assertEquals("Insufficient balance in account " + CA, alert());
-        assertEquals(85250, balance(CUSTOMER, SB), 0.001);
-        assertEquals(12500, balance(CUSTOMER, CA), 0.001);
+        assertEquals(85250, balance(SB), 0.001);
+        assertEquals(12500, balance(CA), 0.001);
     }
 }
