@@ -173,15 +173,15 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
         p2p_layout = findViewById(R.id.p2p_layout);
         // "D" hides a button completely. Any other value keeps it visible, but only "Y" opens the
         // form. Other values show the not-available alert instead.
-        if (P2PImpsNameEnquery.equalsIgnoreCase("D")) {
+        if ("D".equalsIgnoreCase(P2PImpsNameEnquery)) {
             P2P_NAME_Request.setVisibility(View.GONE);
         }
-        if (P2AImpsNameEnquery.equalsIgnoreCase("D")) {
+        if ("D".equalsIgnoreCase(P2AImpsNameEnquery)) {
             P2A_NAME_Request.setVisibility(View.GONE);
         }
         // The check status button is governed by the P2A status flag, and onClick checks that same
         // key.
-        if (P2AImpsChkTranStatusYN.equalsIgnoreCase("D")) {
+        if ("D".equalsIgnoreCase(P2AImpsChkTranStatusYN)) {
             CHECK_STATUS_Request.setVisibility(View.GONE);
         }
         Generate_MMID_Request.setOnClickListener(this);
@@ -379,7 +379,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
             }
             case R.id.CHECK_STATUS_Request: {
                 String checkstatus = Session.getUserObject(ctx, "P2AImpsChkTranStatusYN");
-                if (checkstatus.equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(checkstatus)) {
                     headerOfTrans.setVisibility(View.VISIBLE);
                     headerOfTrans.setText("Check Transaction Status");
                     back = true;
@@ -401,7 +401,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
             // validated.
             case R.id.P2P_NAME_Request: {
                 String nameequiry = Session.getUserObject(ctx, "P2PImpsNameEnquery");
-                if (nameequiry.equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(nameequiry)) {
                     NameEnquiry = true;
                     headerOfTrans.setVisibility(View.VISIBLE);
                     headerOfTrans.setText("Name Enquiry Status");
@@ -415,7 +415,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
             }
             case R.id.P2A_NAME_Request: {
                 String nameequiry = Session.getUserObject(ctx, "P2AImpsNameEnquery");
-                if (nameequiry.equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(nameequiry)) {
                     NameEnquiry = false;
                     headerOfTrans.setVisibility(View.VISIBLE);
                     headerOfTrans.setText("Name Enquiry Status");
