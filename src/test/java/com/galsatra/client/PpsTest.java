@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -67,7 +65,7 @@ public class PpsTest extends BankCase {
         limit.setText("50000");
         confirm.performClick();
         assertEquals("Positive pay limit of Rs. 50000.00 registered for account 001101000246", dialogMessage());
-        assertEquals("50000.00", serverData().getJSONObject("ppsLimits").getString("001101000246"));
+        assertEquals("50000.00", Bank.data.getJSONObject("ppsLimits").getString("001101000246"));
         ok();
 
         waitUntil(() -> accounts.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -77,7 +75,7 @@ public class PpsTest extends BankCase {
         limit.setText("75000");
         confirm.performClick();
         assertEquals("Positive pay limit of Rs. 75000.00 updated for account 001101000246", dialogMessage());
-        assertEquals("75000.00", serverData().getJSONObject("ppsLimits").getString("001101000246"));
+        assertEquals("75000.00", Bank.data.getJSONObject("ppsLimits").getString("001101000246"));
     }
 
     @Test
@@ -117,7 +115,7 @@ public class PpsTest extends BankCase {
 
         form.findViewById(R.id.confirmBtn).performClick();
         assertEquals("Cheque No 000114 registered for positive pay, request ID 2", dialogMessage());
-        JSONObject cheque = serverData().getJSONArray("ppsCheques").getJSONObject(1);
+        JSONObject cheque = Bank.data.getJSONArray("ppsCheques").getJSONObject(1);
         assertEquals("001201000246 000114 30000 15/12/2026 Lakshmi Stores Return Shop rent", cheque.getString("AccountNumber") + " "
                 + cheque.getString("ChequeNo") + " " + cheque.getString("ChequeAmount") + " " + cheque.getString("ChequeDate") + " "
                 + cheque.getString("PayeeName") + " " + cheque.getString("Action") + " " + cheque.getString("Remark"));
@@ -154,7 +152,7 @@ public class PpsTest extends BankCase {
         assertEquals("Customer Name : Ravi Kumar", text(mmid, R.id.AcntNo_CustomerName));
         mmid.findViewById(R.id.MMID_RequestConfirm).performClick();
         String message = dialogMessage();
-        String number = serverData().getJSONObject("npciMmids").getJSONObject("001101000246").getString("MMID");
+        String number = Bank.data.getJSONObject("npciMmids").getJSONObject("001101000246").getString("MMID");
         assertEquals("MMID " + number + " generated for account 001101000246 and mobile " + MOBILE, message);
         ok();
 
@@ -170,7 +168,7 @@ public class PpsTest extends BankCase {
         mmid.findViewById(R.id.Cancel_MMID_Request).performClick();
         mmid.findViewById(R.id.MMID_RequestConfirm).performClick();
         assertEquals("MMID of account 001101000246 cancelled", dialogMessage());
-        assertFalse(serverData().getJSONObject("npciMmids").has("001101000246"));
+        assertFalse(Bank.data.getJSONObject("npciMmids").has("001101000246"));
     }
 
     @Test
@@ -199,7 +197,7 @@ public class PpsTest extends BankCase {
     public void impsTransactionStatusFromTheTransfersReferences() throws Exception {
         ManageMMIDActivity mmid = tile(home(MUDALGI), R.string.npci_mmid, ManageMMIDActivity.class);
         waitUntil(() -> ((Spinner) mmid.findViewById(R.id.CheckStatus_RequestAccountNo)).getCount() == 3);
-        String ref = impsReference("Success");
+        String ref = Bank.reference("IMPS", CUSTOMER, "Success", new JSONObject().put("Amount", "500.00"));
 
         mmid.findViewById(R.id.CHECK_STATUS_Request).performClick();
         select(mmid.findViewById(R.id.CheckStatus_RequestAccountNo), "001101000246");
@@ -253,7 +251,7 @@ public class PpsTest extends BankCase {
         ((EditText) form.findViewById(R.id.payee_name)).setText("A$B");
         form.findViewById(R.id.confirmBtn).performClick();
         assertEquals(form.getString(R.string.characternotallowed), dialogMessage());
-        assertEquals(1, serverData().optJSONArray("ppsCheques").length());
+        assertEquals(1, Bank.data.optJSONArray("ppsCheques").length());
     }
 
     @Test
@@ -305,7 +303,7 @@ public class PpsTest extends BankCase {
         select(mmid.findViewById(R.id.MMID_RequestAccountNo), "001201000246");
         mmid.findViewById(R.id.MMID_RequestConfirm).performClick();
         assertTrue(dialogMessage().endsWith(" generated for account 001201000246 and mobile " + MOBILE));
-        assertTrue(serverData().getJSONObject("npciMmids").has("001201000246"));
+        assertTrue(Bank.data.getJSONObject("npciMmids").has("001201000246"));
     }
 
     /** Signs the demo customer in through the real login, the app built as the given package; the home screen. */
@@ -369,18 +367,5 @@ public class PpsTest extends BankCase {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject serverData() throws Exception {
-        Field data = Bank.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (JSONObject) data.get(null);
-    }
-
-    /** An IMPS transfer of the demo customer, recorded as the transfers record theirs. */
-    private static String impsReference(String status) throws Exception {
-        Method reference = Bank.class.getDeclaredMethod("reference", String.class, String.class, String.class, JSONObject.class);
-        reference.setAccessible(true);
-        return (String) reference.invoke(null, "IMPS", CUSTOMER, status, new JSONObject().put("Amount", "500.00"));
     }
 }
