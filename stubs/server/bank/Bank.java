@@ -27,8 +27,9 @@ public class Bank {
     public static JSONObject data;
     private static final SecureRandom random = new SecureRandom();
 
-    /** Documents the server hands out under /files/, by name. */
+    /** Documents the server hands out under /files/ (at filesUrl), by name. */
     static final Map<String, byte[]> files = new HashMap<>();
+    static String filesUrl;
 
     /** Reads stubs/server/seed.json and merges in the top-level keys of every other seed-*.json there. */
     static void load() throws Exception {

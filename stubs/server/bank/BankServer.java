@@ -43,6 +43,7 @@ public class BankServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/service1.asmx", this::soap);
         http.createContext("/files/", this::file);
+        Bank.filesUrl = "http://127.0.0.1:" + port + "/files/";
         http.start();
     }
 

@@ -424,7 +424,7 @@ public class Deposits {
         }
         String name = kind + "-" + c.getString("customerCode") + "-" + (Bank.files.size() + 1) + ".pdf";
         Bank.files.put(name, out.toByteArray());
-        return Bank.obj("Success", "1", "Message", "", "FilePath", "http://127.0.0.1:18080/files/" + name).toString();
+        return Bank.obj("Success", "1", "Message", "", "FilePath", Bank.filesUrl + name).toString();
     }
 
     private static double balanceOn(JSONObject account, LocalDate day) throws Exception {

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import bank.Bank;
 import bank.BankServer;
 
-/** Runs the app's screens against the bank server stand-in on URL_VAL's port. */
+/** Runs the app's screens against the bank server stand-in, started on URL_VAL's port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BankCase {
     protected static final String CUSTOMER = "100010246", MOBILE = "9999999999";
@@ -36,8 +36,9 @@ public abstract class BankCase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new BankServer(18080);
-        Session.setUserObject(app, "http://127.0.0.1:18080/service1.asmx", "baseIp");
+        String url = app.getString(com.galsatra.client.agsBank.R.string.URL_VAL);
+        server = new BankServer(java.net.URI.create(url).getPort());
+        Session.setUserObject(app, url, "baseIp");
         Session.setUserObject(app, app.getPackageName(), "PackageName");
     }
 
