@@ -87,6 +87,7 @@ public class LoansTest extends BankCase {
         Loan_VehicleActivity vehicle = vehicle(2);
         ((EditText) vehicle.findViewById(R.id.edit_costvehicle)).setText("800000");
         ((EditText) vehicle.findViewById(R.id.edit_loanamt_req_progress)).setText("600000");
+        select(vehicle.findViewById(R.id.instal_frquency), "Monthly");
         drag(vehicle.findViewById(R.id.indicatorSeekbar), 24);
         ((EditText) vehicle.findViewById(R.id.tv_currentIncome)).setText("90000");
         select(vehicle.findViewById(R.id.instal_frquency), "Monthly");

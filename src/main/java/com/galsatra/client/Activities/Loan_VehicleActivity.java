@@ -235,7 +235,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         seekBar=(IndicatorSeekBar) findViewById(R.id.indicatorSeekbar);
         loanamt_indicatorSeekbar =(IndicatorSeekBar) findViewById(R.id.loanamt_indicatorSeekbar);
 
-        tv_termOfMonth.setText(String.format("%s ", seekBar.getProgress()));
+        tv_termOfMonth.setText(String.format("%s", seekBar.getProgress()));
         edit_loanamt_req_progress.setText(loanamt_indicatorSeekbar.getProgress()+"");
 
          // Seven digits keep the amount at most 9999999, well inside int range for the
