@@ -8,8 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
+import com.galsatra.client.Activities.HomeActivity;
+import com.galsatra.client.Activities.LoginActivity;
+import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.RijndaelCrypt;
 import com.galsatra.client.control.Session;
 
@@ -17,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +89,31 @@ public abstract class BankCase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The login screen, once the greetings are in. */
+    protected static LoginActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(() -> ((ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
+        return login;
+    }
+
+    protected static void signIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.userid_login_button).performClick();
+    }
+
+    /** Home after a real login of the customer on this registered device, once its data is in. */
+    protected HomeActivity home() {
+        HomeActivity.LoginTimeOut = "IN";
+        registeredDevice(MOBILE, CUSTOMER);
+        LoginActivity login = login();
+        signIn(login, "ravikumar", "Ravi@1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
+        waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && Session.getUserObject(app, "customername") != null
+                && Session.getUserObject(app, "BankIFSCcode") != null && home.findViewById(R.id.gridView) != null);
+        return home;
     }
 
     /** This device as registered for the customer, as a finished device registration leaves it. */

@@ -434,30 +434,12 @@ public class CredentialsTest extends BankCase {
         assertEquals("IN", HomeActivity.LoginTimeOut);
     }
 
-    private LoginActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((android.widget.ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        return login;
-    }
-
-    private void signIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.email)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.userid_login_button).performClick();
-    }
-
     /** The Home intent of a real login by ravikumar on his registered device. */
     private Intent homeIntent() {
         registeredDevice(MOBILE, CUSTOMER);
         LoginActivity login = login();
         signIn(login, "ravikumar", "Ravi@1234");
         return nextStarted(login);
-    }
-
-    private HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup().get();
-        waitUntil(() -> home.findViewById(R.id.showevents) != null);
-        return home;
     }
 
     private void drawer(HomeActivity home, int item) {

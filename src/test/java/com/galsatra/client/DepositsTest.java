@@ -15,14 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.galsatra.client.Activities.CalculatorActivity;
 import com.galsatra.client.Activities.DownloadActivity;
 import com.galsatra.client.Activities.HomeActivity;
-import com.galsatra.client.Activities.LoginActivity;
 import com.galsatra.client.Activities.OpenAccountActivity;
 import com.galsatra.client.Models.GridItem;
 import com.galsatra.client.agsBank.R;
@@ -283,20 +281,6 @@ public class DepositsTest extends BankCase {
         text(open, R.id.edittextPeriod_months, months);
         ((EditText) open.findViewById(R.id.edittextPeriod_days)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil(() -> !text(open, R.id.edittext_maturity_amount).isEmpty());
-    }
-
-    /** Signs in as the customer; answers the home screen once its data is in. */
-    private HomeActivity home() {
-        HomeActivity.LoginTimeOut = "IN";
-        registeredDevice(MOBILE, CUSTOMER);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        ((EditText) login.findViewById(R.id.email)).setText("ravikumar");
-        ((EditText) login.findViewById(R.id.password)).setText("Ravi@1234");
-        login.findViewById(R.id.userid_login_button).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
-        waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && Session.getUserObject(app, "CustomerDOB") != null);
-        return home;
     }
 
     /** Taps the dashboard tile; answers the screen it starts. */

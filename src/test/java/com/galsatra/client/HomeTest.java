@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.galsatra.client.Activities.BalMiniActivity;
 import com.galsatra.client.Activities.ContactUsActivity;
@@ -19,7 +17,6 @@ import com.galsatra.client.Activities.EnquiryActivity;
 import com.galsatra.client.Activities.Gold_TWMActivity;
 import com.galsatra.client.Activities.HomeActivity;
 import com.galsatra.client.Activities.Loan_DashboardActivity;
-import com.galsatra.client.Activities.LoginActivity;
 import com.galsatra.client.Activities.ProfileActivity;
 import com.galsatra.client.Activities.UtilityBillPaymentActivity;
 import com.galsatra.client.agsBank.R;
@@ -36,20 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class HomeTest extends BankCase {
-
-    /** Logs the customer in on this registered device and opens Home with the login's intent. */
-    private HomeActivity home() {
-        HomeActivity.LoginTimeOut = "IN";
-        registeredDevice(MOBILE, CUSTOMER);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        ((EditText) login.findViewById(R.id.email)).setText("ravikumar");
-        ((EditText) login.findViewById(R.id.password)).setText("Ravi@1234");
-        login.findViewById(R.id.userid_login_button).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
-        waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && Session.getUserObject(app, "BankIFSCcode") != null);
-        return home;
-    }
 
     private static List<String> tiles(HomeActivity home) {
         GridView grid = home.findViewById(R.id.gridView);

@@ -28,18 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends BankCase {
 
-    private LoginActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((android.widget.ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        return login;
-    }
-
-    private void signIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.email)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.userid_login_button).performClick();
-    }
-
     @Test
     public void userIdLoginOnARegisteredDeviceOpensHomeWithTheCustomer() {
         registeredDevice(MOBILE, CUSTOMER);

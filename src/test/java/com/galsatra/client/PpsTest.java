@@ -310,12 +310,9 @@ public class PpsTest extends BankCase {
     private HomeActivity home(String packageName) {
         HomeActivity.LoginTimeOut = "IN";
         registeredDevice(MOBILE, CUSTOMER);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = login();
         Session.setUserObject(app, packageName, "PackageName");
-        waitUntil(() -> ((android.widget.ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        ((EditText) login.findViewById(R.id.email)).setText("ravikumar");
-        ((EditText) login.findViewById(R.id.password)).setText("Ravi@1234");
-        login.findViewById(R.id.userid_login_button).performClick();
+        signIn(login, "ravikumar", "Ravi@1234");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
         waitUntil(() -> home.findViewById(R.id.gridView) != null && ((GridView) home.findViewById(R.id.gridView)).getCount() > 0);
         return home;

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsatra.client.Activities.BillComplaintStatus;
 import com.galsatra.client.Activities.EnquiryActivity;
 import com.galsatra.client.Activities.HomeActivity;
-import com.galsatra.client.Activities.LoginActivity;
 import com.galsatra.client.Activities.NewAccountStatement;
 import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.Session;
@@ -239,15 +238,7 @@ public class RequestsTest extends BankCase {
 
     /** Logs in with user ID and password, waits for the dashboard's account list and taps its request tile. */
     private EnquiryActivity enquiry() {
-        HomeActivity.LoginTimeOut = "IN";
-        registeredDevice(MOBILE, CUSTOMER);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((android.widget.ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        ((EditText) login.findViewById(R.id.email)).setText("ravikumar");
-        ((EditText) login.findViewById(R.id.password)).setText("Ravi@1234");
-        login.findViewById(R.id.userid_login_button).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
-        waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && home.findViewById(R.id.gridView) != null);
+        HomeActivity home = home();
         GridView tiles = home.findViewById(R.id.gridView);
         for (int i = 0; i < tiles.getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);

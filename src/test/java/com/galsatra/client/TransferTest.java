@@ -29,7 +29,6 @@ import com.galsatra.client.Activities.FundTransferActivity;
 import com.galsatra.client.Activities.GenerateQRcodeActivity;
 import com.galsatra.client.Activities.HomeActivity;
 import com.galsatra.client.Activities.IMPSActivity;
-import com.galsatra.client.Activities.LoginActivity;
 import com.galsatra.client.Activities.MmidGenActivity;
 import com.galsatra.client.Activities.MpinGenActivity;
 import com.galsatra.client.Activities.NEFTRTGSActivity;
@@ -38,7 +37,6 @@ import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.Session;
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,20 +47,6 @@ import java.io.FileOutputStream;
 
 public class TransferTest extends BankCase {
     private static final String SB = "001101000246", CA = "001201000246", MEENA = "100020571", MEENA_SB = "002101000571";
-
-    /** Home after a real login of the demo customer, with the dashboard's account list loaded. */
-    private HomeActivity home() {
-        HomeActivity.LoginTimeOut = "IN";
-        registeredDevice(MOBILE, CUSTOMER);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> ((android.widget.ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
-        ((EditText) login.findViewById(R.id.email)).setText("ravikumar");
-        ((EditText) login.findViewById(R.id.password)).setText("Ravi@1234");
-        login.findViewById(R.id.userid_login_button).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup().get();
-        waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && Session.getUserObject(app, "customername") != null);
-        return home;
-    }
 
     private <T extends Activity> T drawer(HomeActivity home, int item, Class<T> screen) {
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
