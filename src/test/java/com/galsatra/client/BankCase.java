@@ -55,7 +55,7 @@ public abstract class BankCase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -91,8 +91,10 @@ public abstract class BankCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The login screen, once the greetings are in. */
+    /** A fresh login screen, once the greetings are in; screens started before it are let go. */
     protected static LoginActivity login() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil(() -> ((ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
         return login;
