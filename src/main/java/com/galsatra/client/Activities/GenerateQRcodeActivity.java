@@ -44,7 +44,7 @@ public class GenerateQRcodeActivity extends MyBaseActivity {
 
         accountNos = findViewById(R.id.accountNos);
         qrImage = findViewById(R.id.qrImage);
-        ArrayList<String> list = SameBankActivity.accountList(ctx);
+        ArrayList<String> list = TransferActivity.accountList(ctx);
         list.remove(0);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(ctx, R.layout.custom_spinner, list);
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);

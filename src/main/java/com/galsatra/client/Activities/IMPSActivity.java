@@ -1,73 +1,24 @@
 package com.galsatra.client.Activities;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.util.Log;
-import android.view.MenuItem;
-import android.view.WindowManager;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.galsatra.client.agsBank.R;
-import com.galsatra.client.control.AsyncForAll;
 import com.galsatra.client.control.Controller;
-import com.galsatra.client.control.RijndaelCrypt;
 import com.galsatra.client.control.Session;
-import com.galsatra.client.control.Util;
-import com.google.android.material.snackbar.Snackbar;
-
-import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.ksoap2.serialization.SoapObject;
 
 /** IMPS to a beneficiary given by account number and IFSC, with the MPIN FundTransferActivity verified. */
-public class IMPSActivity extends MyBaseActivity implements AsyncForAll.Listener {
-    Context ctx;
-    private Toolbar toolbar;
-    ProgressDialog loading;
-    String callFrom, customercode, TAGLOGINCHECK = "";
-    Spinner fromAccountNos;
-    EditText BeneficiaryAccntNoText, BeneficiaryIFSCText, transferAmountText, transferRemarkText;
-    Button transferConfirm;
+public class IMPSActivity extends TransferActivity {
+    EditText BeneficiaryAccntNoText, BeneficiaryIFSCText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_imps);
-        ctx = this;
-        try {
-            if (!Session.getUserObject(this, "PackageName").equals("com.galsatra.client.demo")) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setLogo(R.drawable.bank_toolbar_logo);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        customercode = Session.getUserObject(ctx, "customerCode");
-        fromAccountNos = findViewById(R.id.fromAccountNos);
+        setUp(R.layout.activity_imps);
         BeneficiaryAccntNoText = findViewById(R.id.BeneficiaryAccntNoText);
         BeneficiaryIFSCText = findViewById(R.id.BeneficiaryIFSCText);
         BeneficiaryIFSCText.setFilters(new InputFilter[]{Controller.filter});
-        transferAmountText = findViewById(R.id.transferAmountText);
-        transferRemarkText = findViewById(R.id.transferRemarkText);
-        transferConfirm = findViewById(R.id.transferConfirm);
-        setSpinner(fromAccountNos, SameBankActivity.accountList(ctx));
 
         transferConfirm.setOnClickListener(v -> {
             if (!Controller.isInternet(ctx)) {
@@ -78,110 +29,10 @@ public class IMPSActivity extends MyBaseActivity implements AsyncForAll.Listener
                     || transferAmountText.getText().toString().isEmpty()) {
                 Controller.Toasty(ctx, getString(R.string.All_Fields_are_mandatory));
             } else {
-                send("IMPSFundTransfer", Session.getUserObject(ctx, "Enetered_MPIN") + "$" + customercode
-                        + "$" + fromAccountNos.getSelectedItem().toString().split(" - ")[0]
+                send("IMPSFundTransfer", Session.getUserObject(ctx, "Enetered_MPIN") + "$" + customercode + "$" + fromAccount()
                         + "$" + BeneficiaryAccntNoText.getText().toString() + "$" + BeneficiaryIFSCText.getText().toString()
                         + "$" + transferAmountText.getText().toString() + "$" + transferRemarkText.getText().toString());
             }
         });
-    }
-
-    void setSpinner(Spinner spr, ArrayList<String> list) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(ctx, R.layout.custom_spinner, list);
-        adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        spr.setAdapter(adapter);
-    }
-
-    private void send(String METHOD_NAME, String Values) {
-        SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        Request.addProperty("Values", RijndaelCrypt.encrypt(Values));
-        callFrom = METHOD_NAME;
-        loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
-        new AsyncForAll(this, ctx).execute(Request);
-    }
-
-    @Override
-    public void onImageLoaded(String result) {
-        loading.dismiss();
-        String RescDecry = RijndaelCrypt.decrypt(result);
-        if (RescDecry == null || RescDecry.equals("Failed")) {
-            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).show();
-            return;
-        }
-        try {
-            JSONObject jObj = new JSONObject(RescDecry);
-            if (jObj.getString("Success").equals("1")) {
-                Util.alertDialogShow(ctx, jObj.getString("Message"), (dialogInterface, i) -> finish());
-            } else {
-                Util.alertDialogShow(ctx, jObj.getString("Message"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            Util.alertDialogShow(ctx, getString(R.string.something_went_wrong));
-        }
-    }
-
-    @Override
-    public void onError() {
-        loading.dismiss();
-        Util.alertDialogShow(ctx, getString(R.string.something_went_wrong));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onUserInteraction() {
-        super.onUserInteraction();
-        stopHandler();
-        startHandler();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (HomeActivity.LoginTimeOut.equals("OUT")) {
-            logOutAuto();
-        } else if (HomeActivity.timer != null) {
-            HomeActivity.timer.cancel();
-            HomeActivity.timer = null;
-        }
-    }
-
-    void logOutAuto() {
-        Controller.alertDialogShowOlyYes(ctx, getString(R.string.timesessiontimeoutpleaseloginagain), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Intent it = new Intent(ctx, LoginActivity.class);
-                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(it);
-                finish();
-                if (HomeActivity.timer != null) HomeActivity.timer.cancel();
-                HomeActivity.timer = null;
-                HomeActivity.LoginTimeOut = "IN";
-            }
-        });
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (!TAGLOGINCHECK.equals("FINISH")) {
-            HomeActivity.timer = new Timer();
-            Log.i("IMPS", "Invoking logout timer");
-            HomeActivity.timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    HomeActivity.LoginTimeOut = "OUT";
-                    TAGLOGINCHECK = "FINISH";
-                }
-            }, HomeActivity.seconds * 1000);
-        }
     }
 }
