@@ -90,6 +90,17 @@ public class LoginTest extends BankCase {
         assertEquals("9876501234100020571", RijndaelCrypt.decrypt(Session.getUserObject(app, "SecureIDFromAndroid")));
     }
 
+    @Test
+    public void theDemoSwitchLogsInAtTheDemoServerSetting() {
+        LoginActivity login = login();
+        login.findViewById(R.id.toolbar1).performLongClick();
+        assertEquals("You have activated the demo account. Please login with the demo login credentials.", ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.DEMO_URL), Session.getUserObject(app, "baseIp"));
+
+        signIn(login, "ravikumar", "Ravi@1234");
+        assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
     private void sms(LoginActivity login, String message) {
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));

@@ -158,8 +158,8 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         }
         toolbar1.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                Session.setUserObject(ctx, "http://203.0.113.10:44013/service1.asmx", "baseIp");//demo server
-                IP = "http://203.0.113.10:44013/service1.asmx";
+                Session.setUserObject(ctx, getString(R.string.DEMO_URL), "baseIp");//demo server
+                IP = getString(R.string.DEMO_URL);
                 String dynamic = RijndaelCrypt.encrypt("9999999999" + "100010246");
                 Session.setUserObject(getApplication(), dynamic, "SecureIDFromAndroid");
 

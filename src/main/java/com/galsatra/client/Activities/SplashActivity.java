@@ -2,7 +2,6 @@ package com.galsatra.client.Activities;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.READ_SMS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.Manifest;
@@ -165,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
                         enter();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(READ_SMS)) {
+                            if (shouldShowRequestPermissionRationale(CAMERA)) {
                                 showMessageOKCancel(getString(R.string.you_need_to_allow_access_to_both),
                                         (dialog, which) -> {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -190,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
                         enter();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(READ_SMS)) {
+                            if (shouldShowRequestPermissionRationale(CAMERA)) {
                                 showMessageOKCancel(getString(R.string.you_need_to_allow_access_to_both),
                                         (dialog, which) -> {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
