@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -116,6 +118,15 @@ public abstract class BankCase {
         waitUntil(() -> Session.getUserObject(app, "GetSchemesAccountAll") != null && Session.getUserObject(app, "customername") != null
                 && Session.getUserObject(app, "BankIFSCcode") != null && home.findViewById(R.id.gridView) != null);
         return home;
+    }
+
+    /** Taps the dashboard tile with this title. */
+    protected static void tap(HomeActivity home, int title) {
+        GridView grid = home.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) tile.findViewById(R.id.tvLoanName)).getText().toString().equals(home.getString(title))) tile.findViewById(R.id.cardView).performClick();
+        }
     }
 
     /** This device as registered for the customer, as a finished device registration leaves it. */

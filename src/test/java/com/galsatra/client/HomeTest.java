@@ -43,12 +43,6 @@ public class HomeTest extends BankCase {
         return titles;
     }
 
-    private static void tap(HomeActivity home, int title) {
-        GridView grid = home.findViewById(R.id.gridView);
-        View tile = grid.getAdapter().getView(tiles(home).indexOf(home.getString(title)), null, grid);
-        tile.findViewById(R.id.cardView).performClick();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

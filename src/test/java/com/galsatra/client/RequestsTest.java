@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,6 +78,22 @@ public class RequestsTest extends BankCase {
         e.findViewById(R.id.Cheque_Stop_PaymentConfirm).performClick();
         assertEquals("Payment of cheque 000113 stopped (Lost). Reference No STO000001", answer());
         assertEquals("Stopped", cheque(CA, 1).getString("Status"));
+    }
+
+    /** Each account's issued cheques, on both buttons, after another account's were shown. */
+    @Test
+    public void issuedChequesFollowTheChosenAccount() {
+        EnquiryActivity e = enquiry();
+        e.findViewById(R.id.Cheque_Stop_Payment).performClick();
+        select(e, R.id.Cheque_Stop_PaymentAccountNo, SB);
+        assertEquals(SB, issuedAccount(e, R.id.Cheque_Stop_PaymentIssuedCheques));
+        select(e, R.id.Cheque_Stop_PaymentAccountNo, CA);
+        assertEquals(CA, issuedAccount(e, R.id.Cheque_Stop_PaymentIssuedCheques));
+
+        e.onBackPressed();
+        e.findViewById(R.id.Cheque_Status_Enquiry).performClick();
+        select(e, R.id.Cheque_EnquiryAccountNo, SB);
+        assertEquals(SB, issuedAccount(e, R.id.Cheque_Status_EnquiryIssuedCheques));
     }
 
     @Test
@@ -239,11 +254,7 @@ public class RequestsTest extends BankCase {
     /** Logs in with user ID and password, waits for the dashboard's account list and taps its request tile. */
     private EnquiryActivity enquiry() {
         HomeActivity home = home();
-        GridView tiles = home.findViewById(R.id.gridView);
-        for (int i = 0; i < tiles.getCount(); i++) {
-            View tile = tiles.getAdapter().getView(i, null, tiles);
-            if (text(tile, R.id.tvLoanName).equals(home.getString(R.string.request_service))) tile.findViewById(R.id.cardView).performClick();
-        }
+        tap(home, R.string.request_service);
         EnquiryActivity e = Robolectric.buildActivity(EnquiryActivity.class, nextStarted(home)).setup().get();
         waitUntil(() -> ((Spinner) e.findViewById(R.id.Cheque_RequestAccountNo)).getCount() == 3);
         return e;
@@ -269,6 +280,16 @@ public class RequestsTest extends BankCase {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account of the first cheque in the issued-cheques list the button shows, which is then closed. */
+    private static String issuedAccount(EnquiryActivity e, int button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        e.findViewById(button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String first = (String) ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        return first.split("\n")[0].substring("Account No: ".length());
     }
 
     /** The server's message in the alert, which is then closed. */

@@ -64,6 +64,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
     String TAGLOGINCHECK = "", customercode = "";
     Map<String, String> NoOfChequeLeavesArr = null, ModeOfDeliveryArr = null, FrequencyArr = null, meSetMonthOrYearArr = null, StopChequeModeArr = null;
     JSONArray ChequeDetails = null;
+    String ChequeDetailsAccount = "";
     Map<String, String> AcntListArr = null;
     String[] CustomerName = null, branchCode = null;
     private DatePickerDialog fromDatePickerDialog;
@@ -609,9 +610,9 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
                 toDatePickerDialog.show();
                 break;
             case R.id.Cheque_Status_EnquiryIssuedCheques:
-                // Issued cheques are fetched once and then shown from ChequeDetails. refresh()
-                // sets it back to null so the next tap fetches again.
-                if (ChequeDetails == null) {
+                // Issued cheques are fetched once per account and then shown from ChequeDetails.
+                // refresh() sets it back to null so the next tap fetches again.
+                if (ChequeDetails == null || !ChequeDetailsAccount.equals(Cheque_EnquiryAccountNo.getSelectedItem().toString())) {
                     SoapObject Cheque_Status_EnquiryIssued = Cheque_Status_EnquiryIssuedChequesValidate(0);
                     if (Cheque_Status_EnquiryIssued != null) {
                         loading.show();
@@ -622,7 +623,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.Cheque_Stop_PaymentIssuedCheques:
-                if (ChequeDetails == null) {
+                if (ChequeDetails == null || !ChequeDetailsAccount.equals(Cheque_Stop_PaymentAccountNo.getSelectedItem().toString())) {
                     SoapObject Cheque_Status_EnquiryIssued = Cheque_Status_EnquiryIssuedChequesValidate(1);
                     if (Cheque_Status_EnquiryIssued != null) {
                         loading.show();
@@ -763,6 +764,8 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         Request.addProperty("Values", ValueEncry);
         Log.d("GetLastTwocheckEncry", ValueEncry);
         callFrom = METHOD_NAME;
+        ChequeDetails = null;
+        ChequeDetailsAccount = Cheque_RequestAccountNoStrBoth;
         return Request;
     }
 
@@ -1097,7 +1100,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
                         if (nn.getString("Success").equals("1")) {
 
                             // The list is stored in ChequeDetails and shown in the same step, so
-                            // later taps reuse it without a request.
+                            // later taps for the same account reuse it without a request.
                             selectIssuedChequeOptions(ChequeDetails = nn.getJSONArray("ChequeDetails"));
 
                         } else if (nn.getString("Success").equals("0"))
