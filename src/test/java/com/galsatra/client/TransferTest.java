@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -196,42 +195,43 @@ public class TransferTest extends BankCase {
         assertEquals(15000 + 1000, balance(MEENA_SB), 0.001);
     }
 
+    /** Each account's generated QR, picked as a gallery picture in Scan QR, pays into that account. */
     @Test
     public void generateAQrCodeAndPayByScanningIt() throws Exception {
         HomeActivity home = home();
         GenerateQRcodeActivity qr = drawer(home, R.id.generateQRcode, GenerateQRcodeActivity.class);
-        select(qr, R.id.accountNos, 1);
-        waitUntil(() -> ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable() != null);
-        File png = new File(app.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        GridView tiles = home.findViewById(R.id.gridView);
-        for (int i = 0; i < tiles.getCount(); i++) {
-            View tile = tiles.getAdapter().getView(i, null, tiles);
-            if (((TextView) tile.findViewById(R.id.tvLoanName)).getText().toString().equals(home.getString(R.string.scan_qrcode))) {
-                tile.findViewById(R.id.cardView).performClick();
+        String[] accounts = {SB, CA};
+        assertEquals(accounts.length, ((Spinner) qr.findViewById(R.id.accountNos)).getCount());
+        for (int i = 0; i < accounts.length; i++) {
+            select(qr, R.id.accountNos, i);
+            waitUntil(() -> ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable() != null);
+            File png = new File(app.getCacheDir(), "qr" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-        }
-        SameBankActivity same = started(home, SameBankActivity.class);
-        assertEquals("Dashboard", same.getIntent().getStringExtra("From"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        same.findViewById(R.id.scanQRButton).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult pick = shadowOf(same).getNextStartedActivityForResult();
-        shadowOf(same).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertEquals("Ravi Kumar\n" + CA, ((TextView) same.findViewById(R.id.qrPayeeText)).getText().toString());
 
-        select(same, R.id.fromAccountNos, 1);
-        ((EditText) same.findViewById(R.id.mmidText)).setText("9000002");
-        pay(same, "700");
-        assertEquals("Invalid MMID", alert());
-        ((EditText) same.findViewById(R.id.mmidText)).setText("9000001");
-        pay(same, "700");
-        assertEquals("Transfer of 700.00 successful. Reference No. SAM000001", alert());
-        assertEquals(85250 - 700, balance(SB), 0.001);
-        assertEquals(12500 + 700, balance(CA), 0.001);
+            tap(home, R.string.scan_qrcode);
+            SameBankActivity same = started(home, SameBankActivity.class);
+            assertEquals("Dashboard", same.getIntent().getStringExtra("From"));
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+            same.findViewById(R.id.scanQRButton).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            ShadowActivity.IntentForResult pick = shadowOf(same).getNextStartedActivityForResult();
+            shadowOf(same).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            assertEquals("Ravi Kumar\n" + accounts[i], ((TextView) same.findViewById(R.id.qrPayeeText)).getText().toString());
+
+            String from = accounts[1 - i];
+            double fromBalance = balance(from), toBalance = balance(accounts[i]);
+            select(same, R.id.fromAccountNos, 2 - i);
+            ((EditText) same.findViewById(R.id.mmidText)).setText("9000002");
+            pay(same, "700");
+            assertEquals("Invalid MMID", alert());
+            ((EditText) same.findViewById(R.id.mmidText)).setText("9000001");
+            pay(same, "700");
+            assertEquals("Transfer of 700.00 successful. Reference No. SAM00000" + (i + 1), alert());
+            assertEquals(fromBalance - 700, balance(from), 0.001);
+            assertEquals(toBalance + 700, balance(accounts[i]), 0.001);
+        }
     }
 
     @Test

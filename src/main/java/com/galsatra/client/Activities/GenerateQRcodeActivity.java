@@ -20,11 +20,14 @@ import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.Controller;
 import com.galsatra.client.control.Session;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** The QR code of one of the customer's accounts, for others to scan and pay (SameBankActivity From=Dashboard). */
 public class GenerateQRcodeActivity extends MyBaseActivity {
@@ -67,7 +70,8 @@ public class GenerateQRcodeActivity extends MyBaseActivity {
                 .appendQueryParameter("pa", account + "@" + Session.getUserObject(ctx, "BankIFSCcode") + ".ifsc.npci")
                 .appendQueryParameter("pn", Session.getUserObject(ctx, "customername")).build().toString();
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400,
+                    Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M));
             int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
             for (int y = 0; y < matrix.getHeight(); y++) {
                 for (int x = 0; x < matrix.getWidth(); x++) {
