@@ -46,13 +46,19 @@ public class Loans {
                 "LoanPurpose", Bank.data.getJSONArray("loanPurposes")).toString();
     }
 
-    /** Records the application under "references"; its reference number is the application code. */
+    /**
+     * Records the application, with its document (invoice or jewel photo) if one is sent, under
+     * "references"; its reference number is the application code.
+     */
     public static String CustomerLoanApplication(Req r) throws Exception {
         JSONObject s = Bank.find(Bank.data.getJSONArray("loanSchemes"), "SchemeCode", r.f(6));
         if (Bank.customer(r.f(0)) == null || s == null) return Bank.obj("success", "0", "message", "Invalid customer or loan scheme").toString();
+        if (Double.parseDouble(r.f(1)) > s.getDouble("MaximumSanctionAmt")) {
+            return Bank.obj("success", "0", "message", "Loan amount exceeds the scheme's maximum of " + Bank.money(s.getDouble("MaximumSanctionAmt"))).toString();
+        }
         JSONObject details = Bank.obj("SchemeCode", r.f(6), "SchemeName", s.get("SchemeName"), "LoanAmount", r.f(1), "Months", r.f(2),
                 "Income", r.f(3), "PurposeCode", r.f(7), "FrequencyCode", r.f(9), "ReduceBalanceEmi", r.f(10),
-                "Jewels", r.f(11), "Quantity", r.f(12), "GrossWeight", r.f(13), "Security", r.f(35));
+                "Jewels", r.f(11), "Quantity", r.f(12), "GrossWeight", r.f(13), "Security", r.f(35), "Document", r.prop("LoanDocument"));
         String code = Bank.reference("LoanApplication", r.f(0), "Submitted", details);
         return Bank.obj("success", "1", "message", "Your loan application is submitted.", "loanapplicationcode", code).toString();
     }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,17 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import bank.Bank;
 import bank.Gold;
 
 public class GoldTest extends BankCase {
 
-    /** The screen opened by a signed-in customer: it reads the Session keys login and home wrote, no extras. */
-    private Gold_TWMActivity open(String customerCode) throws Exception {
-        HomeActivity.LoginTimeOut = "IN";
-        Session.setUserObject(app, customerCode, "customerCode");
-        Session.setUserObject(app, "16/12/2026", "ProcessingDate");
-        Session.setUserObject(app, serverCustomer(customerCode).getString("Branchcode"), "Branchcode");
-        Gold_TWMActivity gold = Robolectric.buildActivity(Gold_TWMActivity.class, new Intent(app, Gold_TWMActivity.class)).setup().get();
+    /** The screen opened from the gold row of My Accounts after a real login. */
+    private Gold_TWMActivity open() {
+        HomeActivity home = home();
+        tap(home, R.string.my_account);
+        waitUntil(() -> home.findViewById(R.id.accountList) != null);
+        ListView accounts = home.findViewById(R.id.accountList);
+        accounts.performItemClick(null, accounts.getCount() - 1, 0);
+        Gold_TWMActivity gold = Robolectric.buildActivity(Gold_TWMActivity.class, nextStarted(home)).setup().get();
         waitUntil(() -> ((Spinner) gold.findViewById(R.id.accountNos)).getAdapter() != null);
         return gold;
     }
@@ -101,19 +103,20 @@ public class GoldTest extends BankCase {
 
     @Test
     public void theGoldAccountIsOpenedAndTheLiveRatesShown() throws Exception {
-        Gold_TWMActivity gold = open("100020571");
-        assertEquals("002901020571", Session.getUserObject(app, "GAccountNumber"));
+        Bank.data.getJSONArray("goldAccounts").remove(0);
+        Gold_TWMActivity gold = open();
+        assertEquals("001901010246", Session.getUserObject(app, "GAccountNumber"));
         assertNotNull(goldAccount());
-        assertEquals("Account Number : 002901020571", text(gold, R.id.accountNumber));
+        assertEquals("Account Number : 001901010246", text(gold, R.id.accountNumber));
         assertEquals("Live 24k Gold Buy Rate : 7250.00", text(gold, R.id.liveBuyRate));
         assertEquals("Live 24k Gold Sell Rate : 7100.00", text(gold, R.id.liveSellRate));
         assertEquals("Balance Holding : 0.00000 gms", text(gold, R.id.balanceHolding));
-        assertEquals(2, ((Spinner) gold.findViewById(R.id.accountNos)).getCount());
+        assertEquals(3, ((Spinner) gold.findViewById(R.id.accountNos)).getCount());
     }
 
     @Test
     public void buyingByAmountWithTheOtpDebitsTheAccountAndAddsTheGold() throws Exception {
-        Gold_TWMActivity gold = open(CUSTOMER);
+        Gold_TWMActivity gold = open();
         assertEquals("Balance Holding : 2.50000 gms", text(gold, R.id.balanceHolding));
         choose(gold, R.id.buyButton, 1);
         type(gold, R.id.enter_amount, "14500");
@@ -135,7 +138,7 @@ public class GoldTest extends BankCase {
 
     @Test
     public void sellingByWeightWithARegeneratedOtpCreditsTheAccount() throws Exception {
-        Gold_TWMActivity gold = open(CUSTOMER);
+        Gold_TWMActivity gold = open();
         choose(gold, R.id.sellButton, 1);
         type(gold, R.id.enter_weight, "1.5");
         assertEquals("10650.00", text(gold, R.id.enter_amount));
@@ -157,7 +160,7 @@ public class GoldTest extends BankCase {
 
     @Test
     public void theHistoryListsEachDeal() throws Exception {
-        Gold_TWMActivity gold = open(CUSTOMER);
+        Gold_TWMActivity gold = open();
         gold.findViewById(R.id.historyButton).performClick();
         RecyclerView list = gold.findViewById(R.id.history_recyclerView);
         waitUntil(() -> list.getChildCount() == 2);
@@ -174,7 +177,7 @@ public class GoldTest extends BankCase {
 
     @Test
     public void aSaleOverTheHoldingABuyOverTheBalanceAndAWrongOtpAreRefused() throws Exception {
-        Gold_TWMActivity gold = open(CUSTOMER);
+        Gold_TWMActivity gold = open();
         choose(gold, R.id.sellButton, 1);
         ((EditText) gold.findViewById(R.id.enter_amount)).setText("18000");
         ((EditText) gold.findViewById(R.id.enter_weight)).setText("2.53521");

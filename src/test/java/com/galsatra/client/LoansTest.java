@@ -1,5 +1,6 @@
 package com.galsatra.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +43,6 @@ import com.pspl.widget.IndicatorSeekBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,21 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import bank.Bank;
 
 public class LoansTest extends BankCase {
-
-    /** The Session that login and the home screen leave. */
-    @Before
-    public void signedIn() {
-        HomeActivity.LoginTimeOut = "IN";
-        registeredDevice(MOBILE, CUSTOMER);
-        Session.setUserObject(app, CUSTOMER, "customerCode");
-        Session.setUserObject(app, "16/12/2026", "ProcessingDate");
-        Session.setUserObject(app, "BNK00001", "Bankcode");
-        Session.setUserObject(app, "001", "Branchcode");
-    }
 
     @Test
     public void loanDashboardShowsTheCategoriesAndOpensTheirScreens() {
@@ -84,7 +75,7 @@ public class LoansTest extends BankCase {
 
     @Test
     public void vehicleLoanApplicationGetsItsCode() {
-        Loan_VehicleActivity vehicle = vehicle(2);
+        Loan_VehicleActivity vehicle = vehicle(dashboard(), 2);
         ((EditText) vehicle.findViewById(R.id.edit_costvehicle)).setText("800000");
         ((EditText) vehicle.findViewById(R.id.edit_loanamt_req_progress)).setText("600000");
         select(vehicle.findViewById(R.id.instal_frquency), "Monthly");
@@ -112,7 +103,7 @@ public class LoansTest extends BankCase {
     @Test
     public void vehicleLoanDocumentIsAttachedViewedAndReplaced() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        Loan_VehicleActivity vehicle = vehicle(1);
+        Loan_VehicleActivity vehicle = vehicle(dashboard(), 1);
         ListView documents = vehicle.findViewById(R.id.listView);
         assertEquals("Income Proof", ((TextView) documents.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
@@ -139,7 +130,8 @@ public class LoansTest extends BankCase {
     }
 
     @Test
-    public void jewelLoanConfirmSendsTheChosenJewels() {
+    public void jewelLoanConfirmSendsTheChosenJewelsAndTheirPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         Loan_JewelActivity jewel = Robolectric.buildActivity(Loan_JewelActivity.class, tile(dashboard(), 0)).setup().get();
         jewel.findViewById(R.id.jewel_addBtn).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
@@ -152,46 +144,57 @@ public class LoansTest extends BankCase {
         ((EditText) jewel.findViewById(R.id.tv_jewel_quantity)).setText("3");
         ((EditText) jewel.findViewById(R.id.tv_jewel_grossweight)).setText("25.5");
         ((EditText) jewel.findViewById(R.id.tv_jewel_netweight)).setText("22.0");
+        jewel.findViewById(R.id.layout_uploadimg1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(jewel).getNextStartedActivityForResult();
+        shadowOf(jewel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         jewel.findViewById(R.id.jewel_confirmBtn).performClick();
 
         assertEquals("Your loan application is submitted. Loan Appilication Code: LOA000001", dialogMessage());
         JSONObject details = lastReference().optJSONObject("Details");
         assertEquals("Gold Jewel Loan Anklet, Bangle 3 25.5 22.0", details.optString("SchemeName") + " " + details.optString("Jewels") + " "
                 + details.optString("Quantity") + " " + details.optString("GrossWeight") + " " + details.optString("Security"));
+        byte[] photo = android.util.Base64.decode(details.optString("Document"), android.util.Base64.DEFAULT);
+        assertEquals(8, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
         yes();
         assertTrue(jewel.isFinishing());
     }
 
+    /** The Personal Loan and Business Loan tiles each apply for their scheme with the bars' amount and tenure and the invoice. */
     @Test
-    public void personalLoanTakesAmountTenureAndInvoice() throws Exception {
+    public void personalAndBusinessLoansApplyWithTheirInvoice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Loan_PersonalActivity personal = Robolectric.buildActivity(Loan_PersonalActivity.class, new Intent(app, Loan_PersonalActivity.class)).setup().get();
-        drag(personal.findViewById(R.id.loanamt_indicatorSeekbar), 60);
-        drag(personal.findViewById(R.id.indicatorSeekbar), 36);
-        assertEquals("60 Rs", ((TextView) personal.findViewById(R.id.tv_loanamt_req_progress)).getText().toString());
-        assertEquals("36 Months", ((TextView) personal.findViewById(R.id.progress)).getText().toString());
-
-        personal.findViewById(R.id.layout_uploadperforminvoice).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(personal).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Loan_DashboardActivity dashboard = dashboard();
         File invoice = picture();
-        shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invoice)));
-        assertEquals(invoice.getPath(), ((EditText) personal.findViewById(R.id.edit_uploadperforminvoice)).getText().toString());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        String[][] loans = {{"4", "Personal Loan", "300000", "48", "LOA000001"}, {"1", "Business Loan", "2500000", "84", "LOA000002"}};
+        for (String[] loan : loans) {
+            Loan_PersonalActivity personal = personal(dashboard, Integer.parseInt(loan[0]));
+            assertEquals(loan[2] + " " + loan[3], (long) ((IndicatorSeekBar) personal.findViewById(R.id.loanamt_indicatorSeekbar)).getMax()
+                    + " " + (long) ((IndicatorSeekBar) personal.findViewById(R.id.indicatorSeekbar)).getMax());
+            drag(personal.findViewById(R.id.loanamt_indicatorSeekbar), 150000);
+            drag(personal.findViewById(R.id.indicatorSeekbar), 24);
+            String amount = ((TextView) personal.findViewById(R.id.tv_loanamt_req_progress)).getText().toString();
+            assertEquals("24 Months", ((TextView) personal.findViewById(R.id.progress)).getText().toString());
+
+            personal.findViewById(R.id.layout_uploadperforminvoice).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(personal).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invoice)));
+            assertEquals(invoice.getPath(), ((EditText) personal.findViewById(R.id.edit_uploadperforminvoice)).getText().toString());
+            personal.findViewById(R.id.personal_confirmBtn).performClick();
+
+            assertEquals("Your loan application is submitted. Loan Appilication Code: " + loan[4], dialogMessage());
+            JSONObject details = lastReference().optJSONObject("Details");
+            assertEquals(loan[1] + " " + amount.replace(" Rs", "") + " 24", details.optString("SchemeName") + " " + details.optString("LoanAmount") + " " + details.optString("Months"));
+            assertArrayEquals(Files.readAllBytes(invoice.toPath()), android.util.Base64.decode(details.optString("Document"), android.util.Base64.DEFAULT));
+            yes();
+            assertTrue(personal.isFinishing());
+        }
     }
 
     @Test
     public void utilityBillIsShownAndPaidFromAnAccount() {
-        UtilityBillPaymentActivity bills = Robolectric.buildActivity(UtilityBillPaymentActivity.class, new Intent(app, UtilityBillPaymentActivity.class)).setup().get();
-        bills.findViewById(R.id.electricity).performClick();
-        select(bills.findViewById(R.id.select_operator), "State Electricity Board");
-        select(bills.findViewById(R.id.select_supplier), "Electricity Biller");
-        waitUntil(() -> bills.findViewById(R.id.paynowBTF).getVisibility() == View.VISIBLE);
-        ((EditText) bills.findViewById(R.id.edittext_accountID)).setText("1100245678");
-        bills.findViewById(R.id.paynowBTF).performClick();
-        BillerActivity biller = Robolectric.buildActivity(BillerActivity.class, nextStarted(bills)).setup().get();
-        biller.findViewById(R.id.paynowBTF).performClick();
-        BillSummeryActivity summary = Robolectric.buildActivity(BillSummeryActivity.class, nextStarted(biller)).setup().get();
+        BillSummeryActivity summary = summary(bills(), "1100245678");
         waitUntil(() -> summary.findViewById(R.id.paybillBTF).getVisibility() == View.VISIBLE);
         String shown = ((TextView) summary.findViewById(R.id.tv_billDetails)).getText().toString();
         assertTrue(shown, shown.contains("Biller: Electricity Biller\nConsumer number: 1100245678\nName: Ravi Kumar") && shown.endsWith("Amount: Rs 14,830.00"));
@@ -207,8 +210,9 @@ public class LoansTest extends BankCase {
     }
 
     @Test
-    public void loanScreensRefuseWhatTheirRulesForbid() {
-        Loan_VehicleActivity vehicle = vehicle(1);
+    public void loanScreensRefuseWhatTheirRulesForbid() throws Exception {
+        Loan_DashboardActivity dashboard = dashboard();
+        Loan_VehicleActivity vehicle = vehicle(dashboard, 1);
         EditText cost = vehicle.findViewById(R.id.edit_costvehicle), amount = vehicle.findViewById(R.id.edit_loanamt_req_progress);
         cost.setText("200000");
         amount.setText("180000");
@@ -224,22 +228,31 @@ public class LoansTest extends BankCase {
         assertEquals(vehicle.getString(R.string.please_enter_current_amount), ShadowToast.getTextOfLatestToast());
         assertNull(Bank.data.optJSONArray("references"));
 
-        Loan_JewelActivity jewel = Robolectric.buildActivity(Loan_JewelActivity.class, new Intent(app, Loan_JewelActivity.class)).setup().get();
+        Loan_JewelActivity jewel = Robolectric.buildActivity(Loan_JewelActivity.class, tile(dashboard, 0)).setup().get();
         jewel.findViewById(R.id.jewel_addBtn).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.jewelList);
         waitUntil(() -> list.getChildCount() > 4);
         for (int i = 0; i < 5; i++) list.getChildAt(i).performClick();
         assertEquals("Maximum only four type of jewel can be selected at a time", ShadowToast.getTextOfLatestToast());
+
+        // The bank lowers the personal loan scheme's maximum after the screen has its limits.
+        Loan_PersonalActivity personal = personal(dashboard, 4);
+        Bank.data.getJSONArray("loanSchemes").getJSONObject(5).put("MaximumSanctionAmt", 200000);
+        drag(personal.findViewById(R.id.loanamt_indicatorSeekbar), 250000);
+        personal.findViewById(R.id.personal_confirmBtn).performClick();
+        assertEquals("Applying Loan having problem , Reason: Loan amount exceeds the scheme's maximum of 200000.00", dialogMessage());
+        assertNull(Bank.data.optJSONArray("references"));
     }
 
     @Test
     public void billSummaryRefusesAnUnknownConsumerAndALowBalance() {
-        BillSummeryActivity unknown = summary("1100999999");
+        UtilityBillPaymentActivity bills = bills();
+        BillSummeryActivity unknown = summary(bills, "1100999999");
         assertEquals("No bill is due for consumer number 1100999999 with Electricity Biller", dialogMessage());
         assertEquals(View.GONE, unknown.findViewById(R.id.paybillBTF).getVisibility());
         yes();
 
-        BillSummeryActivity summary = summary("1100245678");
+        BillSummeryActivity summary = summary(bills, "1100245678");
         waitUntil(() -> summary.findViewById(R.id.paybillBTF).getVisibility() == View.VISIBLE);
         select(summary.findViewById(R.id.select_account), "001201000246");
         summary.findViewById(R.id.paybillBTF).performClick();
@@ -249,8 +262,11 @@ public class LoansTest extends BankCase {
         assertEquals("Due", Bank.data.optJSONArray("bills").optJSONObject(0).optString("Status"));
     }
 
+    /** The loan dashboard, opened from the Home tile after a real login. */
     private Loan_DashboardActivity dashboard() {
-        Loan_DashboardActivity dashboard = Robolectric.buildActivity(Loan_DashboardActivity.class, new Intent(app, Loan_DashboardActivity.class)).setup().get();
+        HomeActivity home = home();
+        tap(home, R.string.apply_loan);
+        Loan_DashboardActivity dashboard = Robolectric.buildActivity(Loan_DashboardActivity.class, nextStarted(home)).setup().get();
         GridView grid = dashboard.findViewById(R.id.gridView);
         waitUntil(() -> grid.getChildCount() == 5);
         return dashboard;
@@ -263,8 +279,8 @@ public class LoansTest extends BankCase {
     }
 
     /** The vehicle loan screen, opened from its tile, with the scheme at this spinner position chosen. */
-    private Loan_VehicleActivity vehicle(int scheme) {
-        Loan_VehicleActivity vehicle = Robolectric.buildActivity(Loan_VehicleActivity.class, tile(dashboard(), 3)).setup().get();
+    private static Loan_VehicleActivity vehicle(Loan_DashboardActivity dashboard, int scheme) {
+        Loan_VehicleActivity vehicle = Robolectric.buildActivity(Loan_VehicleActivity.class, tile(dashboard, 3)).setup().get();
         Spinner purposes = vehicle.findViewById(R.id.loan_purpose);
         waitUntil(() -> purposes.getAdapter() != null);
         ((Spinner) vehicle.findViewById(R.id.loan_schemesSpinner)).setSelection(scheme);
@@ -273,9 +289,31 @@ public class LoansTest extends BankCase {
         return vehicle;
     }
 
-    private BillSummeryActivity summary(String consumerId) {
-        Intent intent = new Intent(app, BillSummeryActivity.class).putExtra("supplier", "Electricity Biller").putExtra("consumerId", consumerId);
-        return Robolectric.buildActivity(BillSummeryActivity.class, intent).setup().get();
+    /** The personal loan screen, opened from the tile at this position, once it has the scheme's limits. */
+    private static Loan_PersonalActivity personal(Loan_DashboardActivity dashboard, int position) {
+        Loan_PersonalActivity personal = Robolectric.buildActivity(Loan_PersonalActivity.class, tile(dashboard, position)).setup().get();
+        settled();
+        return personal;
+    }
+
+    /** The utility bill screen, opened from the Home tile after a real login. */
+    private UtilityBillPaymentActivity bills() {
+        HomeActivity home = home();
+        tap(home, R.string.bill_payment);
+        return Robolectric.buildActivity(UtilityBillPaymentActivity.class, nextStarted(home)).setup().get();
+    }
+
+    /** The bill summary for the consumer number entered on the electricity bill form. */
+    private static BillSummeryActivity summary(UtilityBillPaymentActivity bills, String consumerId) {
+        bills.findViewById(R.id.electricity).performClick();
+        select(bills.findViewById(R.id.select_operator), "State Electricity Board");
+        select(bills.findViewById(R.id.select_supplier), "Electricity Biller");
+        waitUntil(() -> bills.findViewById(R.id.paynowBTF).getVisibility() == View.VISIBLE);
+        ((EditText) bills.findViewById(R.id.edittext_accountID)).setText(consumerId);
+        bills.findViewById(R.id.paynowBTF).performClick();
+        BillerActivity biller = Robolectric.buildActivity(BillerActivity.class, nextStarted(bills)).setup().get();
+        biller.findViewById(R.id.paynowBTF).performClick();
+        return Robolectric.buildActivity(BillSummeryActivity.class, nextStarted(biller)).setup().get();
     }
 
     private static Dialog openDocument(ListView documents) {

@@ -242,8 +242,12 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Every loan tile passes the scheme code, name and category on through Session
+                    // before starting the next screen.
+                    Session.setUserObject(context, String.valueOf(item.getSchemeCode()), "SchemeCode");
+                    Session.setUserObject(context, item.getSchemeName(), "SchemeName");
+                    Session.setUserObject(context, item.getCategorycode(), "categorycode");
                     if (item.getCategorycode().equals("1")) {
-                        Session.setUserObject(context, String.valueOf(item.getSchemeCode()), "SchemeCode");
                         Intent i = new Intent(getApplicationContext(), Loan_JewelActivity.class);
                         startActivity(i);
                     } else if (item.getCategorycode().equalsIgnoreCase("2")) {
@@ -255,11 +259,6 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                         startActivity(i);
 
                     } else if (item.getCategorycode().equals("4")) {
-                        // Vehicle loans pass the scheme code, name and category on through Session
-                        // before starting the next screen; jewel loans pass the scheme code.
-                        Session.setUserObject(context, String.valueOf(item.getSchemeCode()), "SchemeCode");
-                        Session.setUserObject(context, item.getSchemeName(), "SchemeName");
-                        Session.setUserObject(context, item.getCategorycode(), "categorycode");
                         Intent i = new Intent(getApplicationContext(), Loan_VehicleActivity.class);
                         startActivity(i);
                     } else if (item.getCategorycode().equals("5")) {

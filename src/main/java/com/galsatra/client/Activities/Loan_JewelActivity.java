@@ -47,7 +47,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -149,9 +148,11 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
             public void onClick(View v) {
                 // The vehicle loan's application record: the jewels, quantity and gross weight go in
                 // its empty fields 11 to 13, and the net weight where it sends the vehicle's cost.
+                // The jewel photo goes in its own LoanDocument property.
                 callFrom = "CustomerLoanApplication";
                 SoapObject Request = new SoapObject("http://tempuri.org/", callFrom);
                 Request.addProperty("Values", RijndaelCrypt.encrypt(Session.getUserObject(ctx, "customerCode") + "$0$0$0$SurityName$0$" + Session.getUserObject(ctx, "SchemeCode") + "$$LTY00001$$0$" + tv_jewel.getText() + "$" + tv_jewel_quantity.getText() + "$" + tv_jewel_grossweight.getText() + "$" + Session.getUserObject(ctx, "SecureIDFromAndroid") + "$" + Session.getUserObject(ctx, "Branchcode") + "$" + Session.getUserObject(ctx, "Bankcode") + "$$ACT00001$$" + Session.getUserObject(ctx, "ProcessingDate") + "$$$$$$0$0$0$0$0$ADD$1$1$1$" + tv_jewel_netweight.getText() + "$"));
+                Request.addProperty("LoanDocument", encodedCust);
                 loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
                 new AsyncForAll(Loan_JewelActivity.this, ctx).execute(Request);
             }
@@ -488,11 +489,7 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
                     case "GetDepositIntCalc":
                         break;
                     case "CustomerLoanApplication":
-                        // Shown as the vehicle loan shows it; OK after a success closes the screen.
-                        JSONObject nn = new JSONObject(RescDecry);
-                        boolean applied = nn.getString("success").equals("1");
-                        Controller.alertDialogShowOlyYes(ctx, applied ? nn.getString("message") + " Loan Appilication Code: " + nn.getString("loanapplicationcode")
-                                : "Applying Loan having problem , Reason: " + nn.getString("message"), (dialog, which) -> { if (applied) finish(); });
+                        loanApplied(RescDecry);
                         break;
 
                     default:

@@ -1,6 +1,7 @@
 package com.galsatra.client.Activities;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,27 +24,38 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.galsatra.client.agsBank.R;
+import com.galsatra.client.control.AsyncForAll;
+import com.galsatra.client.control.Controller;
 import com.galsatra.client.control.FileUtils;
+import com.galsatra.client.control.RijndaelCrypt;
 import com.galsatra.client.control.Session;
+import com.galsatra.client.control.Util;
 import com.pspl.widget.IndicatorSeekBar;
 import com.pspl.widget.OnSeekChangeListener;
 import com.pspl.widget.SeekParams;
+
+import org.json.JSONObject;
+import org.ksoap2.serialization.SoapObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * Personal loan screen. It has seek bars for tenure in months and for the requested amount in Rs,
- * plus a file picker for a proforma invoice.
+ * Personal loan screen, also for the business, housing, deposit and other loan tiles. It has seek
+ * bars for tenure in months and for the requested amount in Rs, up to the scheme's limits, plus a
+ * file picker for a proforma invoice, and applies for the loan with them.
  */
-public class Loan_PersonalActivity extends MyBaseActivity {
+public class Loan_PersonalActivity extends MyBaseActivity implements AsyncForAll.Listener {
     IndicatorSeekBar seekBar;
     IndicatorSeekBar loanamt_indicatorSeekbar;
     Toolbar toolbar;
     Context context;
     LinearLayout layout_uploadperforminvoice;
     EditText edit_uploadperforminvoice;
+    Button personal_confirmBtn;
+    ProgressDialog loading;
+    String callFrom, strFileContentsByBase64;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +160,59 @@ public class Loan_PersonalActivity extends MyBaseActivity {
                 askPermissionAndBrowseFile();
             }
         });
+
+        // The vehicle loan's application record with the amount and tenure from the bars; the
+        // invoice goes in its own LoanDocument property.
+        personal_confirmBtn = (Button) findViewById(R.id.personal_confirmBtn);
+        personal_confirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SoapObject Request = request("CustomerLoanApplication", Session.getUserObject(context, "customerCode") + "$" + loanamt_indicatorSeekbar.getProgress() + "$" + seekBar.getProgress() + "$0$SurityName$0$" + Session.getUserObject(context, "SchemeCode") + "$$LTY00001$$0$$$$" + Session.getUserObject(context, "SecureIDFromAndroid") + "$" + Session.getUserObject(context, "Branchcode") + "$" + Session.getUserObject(context, "Bankcode") + "$$ACT00001$$" + Session.getUserObject(context, "ProcessingDate") + "$$$$$$0$0$0$0$0$ADD$1$1$1$0$");
+                Request.addProperty("LoanDocument", strFileContentsByBase64);
+                new AsyncForAll(Loan_PersonalActivity.this, context).execute(Request);
+            }
+        });
+        // The scheme's limits, as the vehicle loan asks for them.
+        new AsyncForAll(this, context).execute(request("LoanAmountRequired", Session.getUserObject(context, "SchemeCode") + "$"));
+    }
+
+    private SoapObject request(String method, String values) {
+        callFrom = method;
+        SoapObject Request = new SoapObject("http://tempuri.org/", method);
+        Request.addProperty("Values", RijndaelCrypt.encrypt(values));
+        loading = ProgressDialog.show(context, getString(R.string.app_name), getString(R.string.please_wait), false, false);
+        return Request;
+    }
+
+    @Override
+    public void onImageLoaded(String result) {
+        loading.dismiss();
+        try {
+            String ResDecry = RijndaelCrypt.decrypt(result);
+            switch (callFrom) {
+                case "LoanAmountRequired":
+                    JSONObject nn = new JSONObject(ResDecry);
+                    if (nn.getString("Success").equals("1")) {
+                        // The scheme's limits become the maximums of the two bars.
+                        loanamt_indicatorSeekbar.setMax(nn.getLong("MaximumSanctionAmt"));
+                        seekBar.setMax(Float.parseFloat(nn.getString("MaximumNoOfInstallment")));
+                    } else {
+                        Controller.Toasty(context, nn.getString("Message"));
+                    }
+                    break;
+                case "CustomerLoanApplication":
+                    loanApplied(ResDecry);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Util.alertDialogShow(context, getString(R.string.something_went_wrong));
+        }
+    }
+
+    @Override
+    public void onError() {
+        loading.dismiss();
     }
 
     @Override
@@ -186,7 +252,7 @@ public class Loan_PersonalActivity extends MyBaseActivity {
                         // the line breaks.
                         byte[] byteBinaryData = android.util.Base64.encode(objByteArrayOS.toByteArray(), Base64.DEFAULT);
 
-                        String strFileContentsByBase64 = new String(byteBinaryData);
+                        strFileContentsByBase64 = new String(byteBinaryData);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

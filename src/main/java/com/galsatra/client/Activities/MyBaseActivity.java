@@ -13,7 +13,11 @@ import android.util.Base64;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.galsatra.client.control.Controller;
 import com.galsatra.client.control.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,6 +90,14 @@ public class MyBaseActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent, 1);
+    }
+
+    /** A CustomerLoanApplication reply, shown as the vehicle loan shows it; OK after a success closes the screen. */
+    protected void loanApplied(String reply) throws JSONException {
+        JSONObject nn = new JSONObject(reply);
+        boolean applied = nn.getString("success").equals("1");
+        Controller.alertDialogShowOlyYes(this, applied ? nn.getString("message") + " Loan Appilication Code: " + nn.getString("loanapplicationcode")
+                : "Applying Loan having problem , Reason: " + nn.getString("message"), (dialog, which) -> { if (applied) finish(); });
     }
 
     protected String getPathFromGooglePhotosUri(Uri uri) {
