@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -393,7 +394,7 @@ public class CredentialsTest extends BankCase {
     }
 
     @Test
-    public void languageChosenOnLoginAndDashboardIsAppliedAtTheNextStart() throws Exception {
+    public void languageChosenOnLoginAndDashboardShowsItsTextsAndIsAppliedAtTheNextStart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("0102030405")};
@@ -401,18 +402,25 @@ public class CredentialsTest extends BankCase {
         assertEquals("en", Session.getUserObject(app, "userLocalLang"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         login.findViewById(R.id.showevents).performClick();
-        choose(2);
-        assertEquals("kn", Session.getUserObject(app, "userLocalLang"));
-        assertEquals(LoginActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-
-        assertEquals("kn", nextStart().getLanguage());
+        choose(1);
+        assertEquals("hi", Session.getUserObject(app, "userLocalLang"));
+        LoginActivity hindi = Robolectric.buildActivity(LoginActivity.class, nextStarted(login)).setup().get();
+        assertEquals("साइन इन करें", ((TextView) hindi.findViewById(R.id.tv_user_login)).getText().toString());
+        assertEquals("hi", nextStart().getLanguage());
 
         HomeActivity home = home();
-        home.findViewById(R.id.showevents).performClick();
-        choose(3);
-        assertEquals("te", Session.getUserObject(app, "userLocalLang"));
-        assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        assertEquals("te", nextStart().getLanguage());
+        String[][] languages = {{"kn", "ನನ್ನ ಖಾತೆ"}, {"te", "నా ఖాతా"}, {"en", "My Account"}};
+        for (int i = 0; i < languages.length; i++) {
+            home.findViewById(R.id.showevents).performClick();
+            choose((i + 2) % 4);
+            assertEquals(languages[i][0], Session.getUserObject(app, "userLocalLang"));
+            HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class, nextStarted(home)).setup().get();
+            waitUntil(() -> restarted.findViewById(R.id.gridView) != null && ((GridView) restarted.findViewById(R.id.gridView)).getCount() > 0);
+            GridView grid = restarted.findViewById(R.id.gridView);
+            assertEquals(languages[i][1], ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvLoanName)).getText().toString());
+            assertEquals(languages[i][0], nextStart().getLanguage());
+            home = restarted;
+        }
     }
 
     /** The locale the splash screen applies when the app starts again (from the default, English). */

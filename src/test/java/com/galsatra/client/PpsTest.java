@@ -125,6 +125,28 @@ public class PpsTest extends BankCase {
         assertEquals(View.GONE, form.findViewById(R.id.chequeImage).getVisibility());
     }
 
+    /** The photo chooser tells its items apart by their English texts, which stay English under Hindi. */
+    @Test
+    public void aChequePhotoIsPickedUnderHindi() throws Exception {
+        Session.setUserObject(app, "en", "userLocalLang");
+        LoginActivity login = login();
+        login.findViewById(R.id.showevents).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().setItemChecked(1, true);
+        ok();
+        PpsChequeDetailActivity form = pps(R.id.pps_chequedetailBtn, PpsChequeDetailActivity.class);
+        assertEquals("hi", form.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        form.findViewById(R.id.floatingAddImgButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File png = new File(app.getFilesDir(), "cheque.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.chequeImage).getVisibility());
+    }
+
     @Test
     public void viewTheSubmittedChequesAndOneInDetail() {
         PpsRequestDetailActivity list = pps(R.id.pps_requestdetailBtn, PpsRequestDetailActivity.class);
