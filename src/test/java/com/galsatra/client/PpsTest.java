@@ -103,15 +103,7 @@ public class PpsTest extends BankCase {
         ((EditText) form.findViewById(R.id.chkremark)).setText("Shop rent");
         form.findViewById(R.id.jointRadio).performClick();
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        form.findViewById(R.id.floatingAddImgButton).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File png = new File(app.getFilesDir(), "cheque.png");
-        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.chequeImage).getVisibility());
+        pickPhoto(form);
 
         form.findViewById(R.id.confirmBtn).performClick();
         assertEquals("Cheque No 000114 registered for positive pay, request ID 2", dialogMessage());
@@ -136,15 +128,7 @@ public class PpsTest extends BankCase {
         PpsChequeDetailActivity form = pps(R.id.pps_chequedetailBtn, PpsChequeDetailActivity.class);
         assertEquals("hi", form.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        form.findViewById(R.id.floatingAddImgButton).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File png = new File(app.getFilesDir(), "cheque.png");
-        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.chequeImage).getVisibility());
+        pickPhoto(form);
     }
 
     @Test
@@ -369,6 +353,19 @@ public class PpsTest extends BankCase {
             }
         }
         throw new AssertionError("No " + item);
+    }
+
+    /** Picks the cheque photo from the gallery through the form's photo chooser. */
+    private void pickPhoto(PpsChequeDetailActivity form) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        form.findViewById(R.id.floatingAddImgButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File png = new File(app.getFilesDir(), "cheque.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.chequeImage).getVisibility());
     }
 
     /** Moves the focus from one field to the next, as the user does. */
