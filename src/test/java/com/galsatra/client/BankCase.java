@@ -28,7 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import bank.Bank;
@@ -40,6 +49,7 @@ public abstract class BankCase {
     protected static final String CUSTOMER = "100010246", MOBILE = "9999999999";
     protected Application app;
     private BankServer server;
+    private HttpServer relay;
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +63,52 @@ public abstract class BankCase {
     @After
     public void stopServer() {
         server.stop();
+        if (relay != null) relay.stop(0);
+    }
+
+    /** Points the app at a closed port, so that every call fails as on a lost connection. */
+    protected void offline() {
+        Session.setUserObject(app, "http://127.0.0.1:1/service1.asmx", "baseIp");
+    }
+
+    /** Points the app at a relay to the server that answers the named operations with text that decrypts to nothing. */
+    protected void garble(String... operations) throws Exception {
+        String url = app.getString(R.string.URL_VAL);
+        if (relay != null) relay.stop(0);
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+            String op = action.substring(action.lastIndexOf('/') + 1).replace("\"", "");
+            byte[] reply;
+            if (Arrays.asList(operations).contains(op)) {
+                reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><" + op + "Response><" + op
+                        + "Result>garbled</" + op + "Result></" + op + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            } else {
+                HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                con.setDoOutput(true);
+                con.setRequestProperty("SOAPAction", action);
+                try (OutputStream out = con.getOutputStream()) {
+                    out.write(request);
+                }
+                reply = (con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()).readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        relay.start();
+        Session.setUserObject(app, "http://127.0.0.1:" + relay.getAddress().getPort() + "/service1.asmx", "baseIp");
+    }
+
+    /** Fails if the device log holds any of these texts. */
+    protected static void assertNotLogged(String... secrets) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : secrets) {
+                assertTrue(item.tag + " logs " + secret, !String.valueOf(item.msg).contains(secret) && !item.tag.contains(secret));
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
