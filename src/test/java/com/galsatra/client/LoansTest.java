@@ -283,7 +283,7 @@ public class LoansTest extends BankCase {
         Loan_VehicleActivity vehicle = Robolectric.buildActivity(Loan_VehicleActivity.class, tile(dashboard, 3)).setup().get();
         Spinner purposes = vehicle.findViewById(R.id.loan_purpose);
         waitUntil(() -> purposes.getAdapter() != null);
-        ((Spinner) vehicle.findViewById(R.id.loan_schemesSpinner)).setSelection(scheme);
+        ((Spinner) vehicle.findViewById(R.id.loan_schemesSpinner)).setSelection(scheme, false);
         waitUntil(() -> vehicle.findViewById(R.id.loanForm_layout).getVisibility() == View.VISIBLE && ((ListView) vehicle.findViewById(R.id.listView)).getChildCount() > 0);
         settled();
         return vehicle;
