@@ -38,8 +38,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,23 +100,35 @@ public class TransferTest extends BankCase {
         return rows.toString();
     }
 
+    /** After a listed one was viewed: the form is open again, and a number is sent with the name looked up for it; nothing is logged. */
     @Test
     public void addASameBankBeneficiaryWithTheAccountLookedUp() {
-        BeneficiaryActivity ben = drawer(home(), R.id.beneficiaryMange, BeneficiaryActivity.class);
+        HomeActivity home = home();
+        ShadowLog.clear();
+        BeneficiaryActivity ben = drawer(home, R.id.beneficiaryMange, BeneficiaryActivity.class);
         assertEquals("Meena Sharma " + MEENA_SB + "\n", rows(ben));
+        ((RecyclerView) ben.findViewById(R.id.beneficiaryMangeList)).getChildAt(0).performClick();
+        ben.findViewById(R.id.Same_Status_EnquiryCancel).performClick();
         ben.findViewById(R.id.floatingAddBeniButton).performClick();
+        assertTrue(ben.findViewById(R.id.SameBeneficiaryTransLimitText).isEnabled());
+        assertTrue(ben.findViewById(R.id.SameBeneficiaryEmailIDText).isEnabled());
         EditText account = ben.findViewById(R.id.SameBeneficiaryAccNoText);
         account.setText(CA);
-        account.getOnFocusChangeListener().onFocusChange(account, false);
         EditText mobile = ben.findViewById(R.id.SameBeneficiaryMobNoText);
-        waitUntil(() -> mobile.getText().toString().equals(MOBILE));
-        assertFalse(mobile.isEnabled());
+        mobile.setText(MOBILE);
         ((EditText) ben.findViewById(R.id.SameBeneficiaryTransLimitText)).setText("10000");
+        ben.findViewById(R.id.same_Status_EnquiryConfirm).performClick();
+        assertEquals(ben.getString(R.string.Please_enter_proper_account_no), ShadowToast.getTextOfLatestToast());
+
+        account.getOnFocusChangeListener().onFocusChange(account, false);
+        waitUntil(() -> !mobile.isEnabled());
+        assertEquals(MOBILE, mobile.getText().toString());
         ben.findViewById(R.id.same_Status_EnquiryConfirm).performClick();
 
         assertEquals("Beneficiary Ravi Kumar added", alert());
         waitUntil(() -> rows(ben).contains(CA));
         assertEquals("Meena Sharma " + MEENA_SB + "\nRavi Kumar " + CA + "\n", rows(ben));
+        assertNotLogged(CUSTOMER, CA, MOBILE, MEENA_SB, "9876501234", "Ravi Kumar");
     }
 
     @Test
@@ -121,7 +136,12 @@ public class TransferTest extends BankCase {
         BeneficiaryActivity ben = drawer(home(), R.id.beneficiaryMange, BeneficiaryActivity.class);
         rows(ben);
         ben.findViewById(R.id.otherBankButton).performClick();
+        waitUntil(() -> rows(ben).equals("Suresh Rao 30114422556\n"));
+        ((RecyclerView) ben.findViewById(R.id.beneficiaryMangeList)).getChildAt(0).performClick();
+        ben.findViewById(R.id.Other_Status_EnquiryCancel).performClick();
         ben.findViewById(R.id.floatingAddBeniButton).performClick();
+        assertTrue(ben.findViewById(R.id.OtherBeneficiaryNameText).isEnabled());
+        assertTrue(ben.findViewById(R.id.OtherBeneficiaryTransLimitText).isEnabled());
         ((EditText) ben.findViewById(R.id.OtherBeneficiaryNameText)).setText("Anita Desai");
         ((EditText) ben.findViewById(R.id.OtherBeneficiaryAccNoText)).setText("50100234567");
         ((EditText) ben.findViewById(R.id.OtherBeneficiaryMobNoText)).setText("9845098450");
@@ -137,8 +157,10 @@ public class TransferTest extends BankCase {
         assertEquals("Beneficiary Anita Desai added", alert());
         waitUntil(() -> rows(ben).contains("Anita"));
         assertEquals("Suresh Rao 30114422556\nAnita Desai 50100234567\n", rows(ben));
+        assertNotLogged("50100234567", "9845098450");
     }
 
+    /** Then a refresh without a connection ends its wait with a message. */
     @Test
     public void disableABeneficiary() {
         BeneficiaryActivity ben = drawer(home(), R.id.beneficiaryMange, BeneficiaryActivity.class);
@@ -150,6 +172,12 @@ public class TransferTest extends BankCase {
 
         assertEquals("Beneficiary Meena Sharma disabled", alert());
         waitUntil(() -> ((RecyclerView) ben.findViewById(R.id.beneficiaryMangeList)).getAdapter().getItemCount() == 0);
+
+        offline();
+        ben.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        waitUntil(() -> ben.findViewById(R.id.snackbar_text) != null);
+        assertEquals(ben.getString(R.string.something_went_wrong), ((TextView) ben.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
     Button same_Status_EnquiryConfirm, same_Status_EnquiryDisable;
     String Status = "1"; //Enable
     String sameBeneficiary_Ac_Name, sameBeneficiary_Account_Type, sameBeneficiary_BankName, sameBeneficiary_Branch;
+    String sameBeneficiary_Ac_No; // the account number the name, bank and branch above belong to
     JSONArray SameBnkBeneficiaryAcntArr = null;
     JSONArray OtherBnkBeneficiaryAcntArr = null;
     ArrayList<Item> itemSameList, itemOtherList;
@@ -308,7 +309,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                 boolean me = validate("same");
                 if (me) {
                     // The dialog cannot be cancelled, so it stays on screen until onImageLoaded
-                    // dismisses it.
+                    // or onError dismisses it.
                     loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
                     new AsyncForAll(BeneficiaryActivity.this, ctx).execute(Request);
                 }
@@ -396,11 +397,12 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
     private void getAccountInformation(String Values) {
         final String METHOD_NAME = "getAccountInformation";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        Log.d("getAccountInfo", Values);
+        Log.d("getAccountInfo", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("getAccountInfoEncry", ValueEncry);
         callFrom = METHOD_NAME;
+        sameBeneficiary_Ac_No = null;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), " Please wait...", false, false);
         new AsyncForAll(BeneficiaryActivity.this, ctx).execute(Request);
     }
@@ -412,7 +414,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         // sends "$$" followed by the code, and a name search sends "Bank$Branch$" with an empty
         // last slot.
         String Values = Bank + "$" + Branch + "$" + IFSC;
-        Log.d("GetIFSCBankLink", Values);
+        Log.d("GetIFSCBankLink", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetIFSCBankListEncry", ValueEncry);
@@ -439,7 +441,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         final String METHOD_NAME = "GetBeneficiaryAcntList";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = customercode;
-        Log.d("GetAllBenificiaryCall", Values);
+        Log.d("GetAllBenificiaryCall", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetAllBenifiCallEncry", ValueEncry);
@@ -471,11 +473,17 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                 }
             }
 
+            // The name, bank and branch sent are those looked up or listed for this very number.
+            if (!SameBeneficiaryAccNoTextStr.isEmpty() && !SameBeneficiaryAccNoTextStr.equals(sameBeneficiary_Ac_No)) {
+                GSNUtils.ToastMsg(ctx, getString(R.string.Please_enter_proper_account_no));
+                val = false;
+            }
+
             // Only account number, mobile number and limit are required for the same bank.
             if (!SameBeneficiaryAccNoTextStr.isEmpty() && !SameBeneficiaryMobNoTextStr.isEmpty() && !SameBeneficiaryTransLimitTextStr.isEmpty()) {
                 //Name$Account$MobNo$BankName$BankBranch$BankType$TransLimit$CustomerId$IsSameBnk$Status $Emailid
                 String Values = sameBeneficiary_Ac_Name + "$" + SameBeneficiaryAccNoTextStr + "$" + SameBeneficiaryMobNoTextStr + "$" + sameBeneficiary_BankName + "$" + sameBeneficiary_Branch + "$" + "SAMEBANK" + "$" + SameBeneficiaryTransLimitTextStr + "$" + customercode + "$" + "Y" + "$" + Status + "$" + SameBeneficiaryEmailIDTextStr;
-                Log.d("SameBenificiary", Values);
+                Log.d("SameBenificiary", METHOD_NAME);
                 String ValuesEncry = RijndaelCrypt.encrypt(Values);
                 Request.addProperty("Values", ValuesEncry);
                 Log.d("SameBenificiaryEncry", ValuesEncry);
@@ -502,7 +510,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
             if (!OtherBeneficiaryNameTextStr.isEmpty() && !OtherBeneficiaryAccNoTextStr.isEmpty() && !OtherBeneficiaryMobNoTextStr.isEmpty() && !OtherBeneficiaryBankNameTextStr.isEmpty() && !OtherBeneficiaryBankBranchNameTextStr.isEmpty() && !OtherBeneficiaryBankIFSCTextStr.isEmpty() && !OtherBeneficiaryTransLimitTextStr.isEmpty()) {
                 //Name$Account$MobNo$BankName$BankBranch$IFSC$TransLimit$CustomerId$IsSameBnk$Status $Emailid
                 String Values = OtherBeneficiaryNameTextStr + "$" + OtherBeneficiaryAccNoTextStr + "$" + OtherBeneficiaryMobNoTextStr + "$" + OtherBeneficiaryBankNameTextStr + "$" + OtherBeneficiaryBankBranchNameTextStr + "$" + OtherBeneficiaryBankIFSCTextStr + "$" + OtherBeneficiaryTransLimitTextStr + "$" + customercode + "$" + "N" + "$" + Status + "$" + OtherBeneficiaryEmailIDTextStr;
-                Log.d("OtherBenificiary", Values);  //IsSameBnk=N
+                Log.d("OtherBenificiary", METHOD_NAME);  //IsSameBnk=N
                 String ValueEncry = RijndaelCrypt.encrypt(Values);
                 Request.addProperty("Values", ValueEncry);
                 Log.d("OtherBenifiEncry", ValueEncry);
@@ -583,8 +591,11 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         SameBeneficiaryAccNoText.setText("");
         SameBeneficiaryMobNoText.setText("");
         SameBeneficiaryTransLimitText.setText("");
+        SameBeneficiaryEmailIDText.setText("");
         SameBeneficiaryAccNoText.setEnabled(true);
         SameBeneficiaryMobNoText.setEnabled(true);
+        SameBeneficiaryTransLimitText.setEnabled(true);
+        SameBeneficiaryEmailIDText.setEnabled(true);
         ///////OtherBank Values/////
         OtherBeneficiaryNameText.setText("");
         OtherBeneficiaryAccNoText.setText("");
@@ -593,11 +604,15 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         OtherBeneficiaryBankBranchNameText.setText("");
         OtherBeneficiaryBankIFSCText.setText("");
         OtherBeneficiaryTransLimitText.setText("");
+        OtherBeneficiaryEmailIDText.setText("");
+        OtherBeneficiaryNameText.setEnabled(true);
         OtherBeneficiaryAccNoText.setEnabled(true);
         OtherBeneficiaryMobNoText.setEnabled(true);
         OtherBeneficiaryBankNameText.setEnabled(true);
         OtherBeneficiaryBankBranchNameText.setEnabled(true);
         OtherBeneficiaryBankIFSCText.setEnabled(true);
+        OtherBeneficiaryTransLimitText.setEnabled(true);
+        OtherBeneficiaryEmailIDText.setEnabled(true);
         Status = "1";
         same_Status_EnquiryConfirm.setText(getString(R.string.confirm));
         Other_Status_EnquiryConfirm.setText(getString(R.string.confirm));
@@ -607,7 +622,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
     public void onImageLoaded(String result) {
         try {
             String RescDecry = RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", "" + RescDecry);
+            Log.d("RescDecry", "" + callFrom);
             // The decrypted text "Failed" and a null result are both treated as a failed call and
             // shown in a Snackbar.
             if (RescDecry != null && !RescDecry.equals("Failed")) {
@@ -733,6 +748,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                                         sameBeneficiary_Branch = c.getString("branchName");
                                         sameBeneficiary_BankName = c.getString("BankName");
                                         sameBeneficiary_Account_Type = c.getString("accountType");
+                                        sameBeneficiary_Ac_No = SameBeneficiaryAccNoText.getText().toString();
 
                                         SameBeneficiaryMobNoText.setText(c.getString("MobileNo"));
                                         // The mobile number comes from the bank's record, so it is
@@ -776,6 +792,8 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
 
     @Override
     public void onError() {
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        loading.dismiss();
     }
 
     @SuppressLint("SetTextI18n")
@@ -805,6 +823,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                 sameBeneficiary_Ac_Name = SameBnkBeneficiaryAcntArr.getJSONObject(position).getString("BeneficiaryName");
                 sameBeneficiary_BankName = SameBnkBeneficiaryAcntArr.getJSONObject(position).getString("BeneficiaryBankName");
                 sameBeneficiary_Branch = SameBnkBeneficiaryAcntArr.getJSONObject(position).getString("BeneficiaryBankbranchName");
+                sameBeneficiary_Ac_No = SameBeneficiaryAccNoTextStr;
 
                 SameBeneficiaryAccNoText.setText(SameBeneficiaryAccNoTextStr);
                 SameBeneficiaryMobNoText.setText(SameBeneficiaryMobNoTextStr);
