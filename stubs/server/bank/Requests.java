@@ -32,11 +32,13 @@ public class Requests {
     public static String ChequeBookRequest(Req r) throws Exception {
         JSONObject owner = Bank.owner(r.f(0));
         int leaves = r.f(1).matches("\\d{1,3}") ? Integer.parseInt(r.f(1)) : 0;
+        JSONObject mode = Bank.find(Bank.data.getJSONObject("bank").getJSONArray("ModeOfDelivery"), "Value", r.f(2));
         if (owner == null) return reply("0", "Invalid account number " + r.f(0));
         if (leaves < 1 || leaves > 100) return reply("0", "The number of leaves must be from 1 to 100");
+        if (mode == null) return reply("0", "Invalid mode of delivery " + r.f(2));
         String ref = Bank.reference("ChequeBook", owner.getString("customerCode"), "Pending with the branch",
                 Bank.obj("AccountNumber", r.f(0), "Leaves", leaves, "ModeOfDelivery", r.f(2)));
-        return reply("1", "Cheque book of " + leaves + " leaves requested for account " + r.f(0) + " (" + r.f(2) + "). Reference No " + ref);
+        return reply("1", "Cheque book of " + leaves + " leaves requested for account " + r.f(0) + " (" + mode.getString("Text") + "). Reference No " + ref);
     }
 
     /** The account's last two issued cheques. */

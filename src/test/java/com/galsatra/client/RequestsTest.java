@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -53,6 +54,7 @@ public class RequestsTest extends BankCase {
         JSONObject ref = Bank.data.getJSONArray("references").getJSONObject(0);
         assertEquals("ChequeBook", ref.getString("Kind"));
         assertEquals(25, ref.getJSONObject("Details").getInt("Leaves"));
+        assertEquals("C", ref.getJSONObject("Details").getString("ModeOfDelivery"));
         assertEquals("", text(e, R.id.ChequeRequestNoLeaves));
     }
 
@@ -111,6 +113,7 @@ public class RequestsTest extends BankCase {
         assertEquals("Revoked", cheque(SB, 2).getString("Status"));
     }
 
+    /** Then one sent without a connection ends its wait with a message. */
     @Test
     public void chequeStatusEnquiry() {
         EnquiryActivity e = enquiry();
@@ -124,6 +127,12 @@ public class RequestsTest extends BankCase {
         ((EditText) e.findViewById(R.id.Cheque_Status_EnquiryChequeText)).setText("000112");
         e.findViewById(R.id.Cheque_Status_EnquiryConfirm).performClick();
         assertEquals("Cheque 000112 of 18/11/2026 for Rs 2500.00: Paid", answer());
+
+        offline();
+        e.findViewById(R.id.Cheque_Status_EnquiryConfirm).performClick();
+        waitUntil(() -> e.findViewById(R.id.snackbar_text) != null);
+        assertEquals(e.getString(R.string.something_went_wrong), text(e, R.id.snackbar_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A reference the transfers record (here an NEFT one) is found under its own type only. */
@@ -158,6 +167,7 @@ public class RequestsTest extends BankCase {
         JSONObject si = Bank.data.getJSONArray("references").getJSONObject(0).getJSONObject("Details");
         assertEquals("M", si.getString("Frequency"));
         assertEquals("002101000571", si.getString("ToAccount"));
+        assertNotLogged(CUSTOMER, SB, "002101000571", "Ravi Kumar");
     }
 
     @Test
@@ -251,9 +261,10 @@ public class RequestsTest extends BankCase {
         assertEquals(View.VISIBLE, e.findViewById(R.id.buttonsContainer).getVisibility());
     }
 
-    /** Logs in with user ID and password, waits for the dashboard's account list and taps its request tile. */
+    /** Logs in with user ID and password, waits for the dashboard's account list and taps its request tile; the log starts empty. */
     private EnquiryActivity enquiry() {
         HomeActivity home = home();
+        ShadowLog.clear();
         tap(home, R.string.request_service);
         EnquiryActivity e = Robolectric.buildActivity(EnquiryActivity.class, nextStarted(home)).setup().get();
         waitUntil(() -> ((Spinner) e.findViewById(R.id.Cheque_RequestAccountNo)).getCount() == 3);

@@ -656,7 +656,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = null;
         Values = customercode;
-        Log.d("CustAccList", Values);
+        Log.d("CustAccList", METHOD_NAME);
         String ValuesEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValuesEncry);
         Log.d("CustAccListEncry", ValuesEncry);
@@ -728,7 +728,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         // because position 0 is "Select"; for example MARCH gives 3. Date fields left empty become
         // empty segments, as in "MONTH$acct$$$3$year".
         Values = rdogrpStr + "$" + StatementAccountNoStr + "$" + dateWiseStatementStartDateStr + "$" + dateWiseStatementEndDateStr + "$" +monthWiseStatementMonthStr+ "$" +monthWiseStatementYearStr;
-        Log.d("GetAccStatemail", Values);
+        Log.d("GetAccStatemail", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetAccStatemailEncry", ValueEncry);
@@ -759,7 +759,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = null;
         Values = Cheque_RequestAccountNoStrBoth;
-        Log.d("GetlastTwocheck", Values);
+        Log.d("GetlastTwocheck", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetLastTwocheckEncry", ValueEncry);
@@ -791,8 +791,8 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         String Values = null;
         // Fields are joined with "$", so a value containing "$" would shift every later segment.
         // The same holds for every other request built in this class.
-        Values = Cheque_RequestAccountNoStr + "$" + ChequeRequestNoLeavesStr + "$" + Cheque_RequestModeDeliveryStr;
-        Log.d("ChequebookaRequest", Values);
+        Values = Cheque_RequestAccountNoStr + "$" + ChequeRequestNoLeavesStr + "$" + ModeOfDeliveryArr.get(Cheque_RequestModeDeliveryStr);
+        Log.d("ChequebookaRequest", METHOD_NAME);
         String ValuesEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValuesEncry);
         Log.d("ChequebookRequestEncry", ValuesEncry);
@@ -815,7 +815,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = null;
         Values = Cheque_Stop_PaymentAccountNoStr + "$" + ChequeNumber_Stop_PaymentTextStr + "$" + Cheque_Stop_PaymentModeStr + "$" + Cheque_Stop_PaymentAmtTextStr;
-        Log.d("CheckbookStopPaymnt", Values);
+        Log.d("CheckbookStopPaymnt", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("CheckbookStopPaymntEncr", ValueEncry);
@@ -833,7 +833,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = null;
         Values = Cheque_RevokeStop_PaymentAccountNoStr + "$" + Cheque_RevokeStop_PaymentTextStr;
-        Log.d("RevokeStopCheckpymnt", Values);
+        Log.d("RevokeStopCheckpymnt", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("RevokStopCheckpymntEncr", ValueEncry);
@@ -877,7 +877,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = null;
         Values = rdogrpStr + "$" + referenceNumberTextStr + "$" + customercode;
-        Log.d("CheckReferenceNoStatus", Values);
+        Log.d("CheckReferenceNoStatus", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("CheckRefrncNoSttusEncry", ValueEncry);
@@ -896,7 +896,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = null;
         Value = Cheque_EnquiryAccountNoStr + "$" + Cheque_Status_EnquiryChequeTextStr;
-        Log.d("GetchequeWiseStatus", Value);
+        Log.d("GetchequeWiseStatus", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetchequeWiseStatusEncr", ValueEncry);
@@ -966,7 +966,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         // therefore be unique: a repeated number collapses to one map key while the arrays keep
         // both entries, which shifts the positions.
         Values = Standing_InstructionsFromAccountNoStr + "$" + AcntListArr.get(Standing_InstructionsFromAccountNoStr) + "$" + Standing_InstructionsToAccountNoStr + "$" + Standing_InstructionsAmtTextStr + "$" + Standing_InstructionsStartDateStr + "$" + Standing_InstructionsEndDateStr + "$" + FrequencyArr.get(Standing_InstructionsFrequencyStr) + "$" + CustomerName[Standing_InstructionsFromAccountNo.getSelectedItemPosition()] + "$" + branchCode[Standing_InstructionsFromAccountNo.getSelectedItemPosition()];
-        Log.d("StandingInstruction", Values);
+        Log.d("StandingInstruction", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("StandingInstrctionEncry", ValueEncry);
@@ -1029,7 +1029,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
     public void onImageLoaded(String result) {
         try {
             String RescDecry = RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", "" + RescDecry);
+            Log.d("RescDecry", "" + callFrom);
             if (RescDecry == null || RescDecry.equals("Failed")) {
                 loading.dismiss();
                 Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
@@ -1156,6 +1156,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
 
     @Override
     public void onError() {
+        loading.dismiss();
         Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
