@@ -244,7 +244,7 @@ public class FundTransferActivity extends MyBaseActivity implements AsyncForAll.
     public void onImageLoaded(String result) {
         try {
             String RescDecry = RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", RescDecry + "");
+            Log.d("RescDecry", callFrom + "");
             if (RescDecry != null && !RescDecry.equals("Failed")) {
                 Log.d("Result", result);
                 switch (callFrom) {
@@ -296,6 +296,8 @@ public class FundTransferActivity extends MyBaseActivity implements AsyncForAll.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            loading.dismiss();
         }
 
     }
