@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,9 +108,21 @@ public class LoansTest extends BankCase {
         Loan_VehicleActivity vehicle = vehicle(dashboard(), 1);
         ListView documents = vehicle.findViewById(R.id.listView);
         assertEquals("Income Proof", ((TextView) documents.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // A picture attached from the form itself, before any document is opened, shows there.
+        vehicle.findViewById(R.id.layout_uploadperforminvoice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(vehicle).receiveResult(shadowOf(vehicle).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        assertNotNull(((ImageView) vehicle.findViewById(R.id.vehicleImage)).getDrawable());
+        ShadowLog.clear();
 
         Dialog dialog = openDocument(documents);
         attribute(dialog).setText("45000");
+        // The rows redraw, e.g. when the keyboard shows: the label stays and the field keeps what was typed.
+        ListView rows = dialog.findViewById(R.id.docListview);
+        View typed = rows.getChildAt(0);
+        ((ArrayAdapter<?>) rows.getAdapter()).notifyDataSetChanged();
+        waitUntil(() -> rows.getChildAt(0) != null && rows.getChildAt(0) != typed);
+        assertEquals("Income 45000", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText() + " " + attribute(dialog).getText());
         dialog.findViewById(R.id.layout_attchments).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(vehicle).getNextStartedActivityForResult();
@@ -125,8 +139,11 @@ public class LoansTest extends BankCase {
         assertNotNull(((ImageView) dialog.findViewById(R.id.imageView2)).getDrawable());
         attribute(dialog).setText("52000");
         dialog.findViewById(R.id.vehicle_confirmBtn).performClick();
+        assertEquals("Are you sure want to update this document?", dialogMessage());
+        yes();
         waitUntil(() -> "52000".equals(Bank.data.optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optJSONObject("values").optString("Income")));
         assertEquals(image, Bank.data.optJSONObject("loanUploads").optJSONObject(CUSTOMER).optJSONObject("DOC01").optString("Image"));
+        assertNotLogged(CUSTOMER, "45000", "52000", image.substring(0, 40));
     }
 
     @Test
@@ -224,6 +241,9 @@ public class LoansTest extends BankCase {
         amount.setText("120000");
         vehicle.findViewById(R.id.emi_Radiobutton).performClick();
         assertEquals(vehicle.getString(R.string.loan_amount_less), ShadowToast.getTextOfLatestToast());
+        amount.setText("");
+        vehicle.findViewById(R.id.emi_Radiobutton).performClick();
+        assertEquals(vehicle.getString(R.string.minium_loan_txy_error) + " and more than 150000.0", ShadowToast.getTextOfLatestToast());
         vehicle.findViewById(R.id.vehicle_confirmBtn).performClick();
         assertEquals(vehicle.getString(R.string.please_enter_current_amount), ShadowToast.getTextOfLatestToast());
         assertNull(Bank.data.optJSONArray("references"));

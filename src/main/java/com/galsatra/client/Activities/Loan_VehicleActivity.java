@@ -448,10 +448,10 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
     }
 
     /**
-     * The checks run in order and stop at the first failure: cost entered, frequency chosen, cost
-     * not below the loan amount, cost at least 100, loan amount from 100 up to the bar's maximum,
-     * and an EMI option checked. A cost of 99 or a loan of 50 is rejected, and so is a cost of
-     * 30000 with a loan of 40000.
+     * The checks run in order and stop at the first failure: cost entered, frequency chosen, loan
+     * amount entered, cost not below the loan amount, cost at least 100, loan amount from 100 up to
+     * the bar's maximum, and an EMI option checked. A cost of 99 or a loan of 50 is rejected, and
+     * so is a cost of 30000 with a loan of 40000.
      */
     private boolean emiValidate() {
         if ((edit_costvehicle.getText().toString().equalsIgnoreCase("") || edit_costvehicle.getText().toString().equals(""))) {
@@ -459,6 +459,9 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
             return false;
         }else if ((instal_frquency.getSelectedItem().toString().equals("Select") )) {
             Controller.Toasty(context, getString(R.string.select_instal_freaquecy));
+            return false;
+        }else if (edit_loanamt_req_progress.getText().toString().equals("")) {
+            Controller.Toasty(context, getString(R.string.minium_loan_txy_error) + " and more than "+ loanamt_indicatorSeekbar.getMax());
             return false;
         }
 
@@ -527,7 +530,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         String METHOD_NAME = "LoanAmountRequired";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String values=schemeCode+"$";
-        Log.d("LoanAmountRequired",values);
+        Log.d("LoanAmountRequired",METHOD_NAME);
         String ValueEncry= RijndaelCrypt.encrypt(values);
         Request.addProperty("Values", ValueEncry);
         Log.d("LoanAmountRequired",ValueEncry);
@@ -545,7 +548,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         // The record is scheme$amount$term$ROI$Y|N. ROIStr comes from the LoanAmountRequired
         // reply, so a scheme must be chosen before this call.
         String Value = schemeCode+"$"+edit_loanamt_req_progress.getText().toString() +"$"+ tv_termOfMonth.getText().toString()+"$"+ROIStr+"$"+emiYN;
-        Log.d("GetDepositIntloanCalc", Value);
+        Log.d("GetDepositIntloanCalc", METHOD_NAME);
         String ValueEncry= RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetDepIntCaloanEncry",ValueEncry);
@@ -598,7 +601,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         // submit_document stored in Session, and the attribute values go as the JSON text of
         // jsonArray_.
         String Value = ""+0+"$"+Session.getUserObject(context, "customerCode") +"$"+Session.getUserObject(context, "documentCategory")+"$"+Session.getUserObject(context, "docID")+"$"+Session.getUserObject(context, "docName")+"$"+jsonArray_+"$"+docImage+"$"+docExtension+"$"+Session.getUserObject(context, "ProcessingDate")+"$$"+uploadDoc_AddEdit+"$";
-        Log.d("UploadCustomerDoc",Value);
+        Log.d("UploadCustomerDoc",METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("UploadCustomerDoc",ValueEncry);
@@ -635,7 +638,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         // This is called as GetattributeName(docID, docCategory), so the record is
         // customerCode$category$docID whatever the parameter names say.
         String Value = Session.getUserObject(context, "customerCode")+"$"+value+"$"+docName;
-        Log.d("GetattributeName", Value);
+        Log.d("GetattributeName", METHOD_NAME);
         String ValueEncry= RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetattributeName",ValueEncry);
@@ -660,7 +663,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         try {
             loading.dismiss();
             String ResDecry = RijndaelCrypt.decrypt(result);
-            Log.e("ResDecry", "" + ResDecry);
+            Log.e("ResDecry", "" + callFrom);
             // A reply that fails to decrypt shows a generic message and never reaches the switch.
             if (ResDecry == null) {
                 loading.dismiss();
@@ -729,7 +732,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                     case "DmsGetAttributeName":
                         loading.dismiss();
-                        Log.d("Get Attritube", "" + ResDecry);
+                        Log.d("Get Attritube", "" + callFrom);
                         try {
                             JSONObject nn = new JSONObject(ResDecry);
                             if (nn.getString("Success").equals("1")) {
@@ -755,7 +758,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                     case "CustomerLoanApplication":
                         loading.dismiss();
-                        Log.e("CustomerLoanApplication", "" + ResDecry);
+                        Log.e("CustomerLoanApplication", "" + callFrom);
                         try {
                             JSONObject nn = new JSONObject(ResDecry);
                             if (nn.getString("success").equals("1")) {
@@ -806,7 +809,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                     case "GetSubSchemesToOpenLoanAccMO":
                         loading.dismiss();
-                        Log.e("SubSchemesToLoan", "" + ResDecry);
+                        Log.e("SubSchemesToLoan", "" + callFrom);
                         try {
                             JSONObject nn = new JSONObject(ResDecry);
                             if (nn.getString("Success").equals("1")) {
@@ -835,7 +838,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                     case "LoanAmountRequired":
                         loading.dismiss();
-                        Log.d("Result", "" + ResDecry);
+                        Log.d("Result", "" + callFrom);
                         try {
                             JSONObject nn = new JSONObject(ResDecry);
                             if (nn.getString("Success").equals("1")) {
@@ -860,7 +863,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                         break;
 
                     case "GetLoanInstAmtWithROICalc":
-                        Log.d("Result", "" + ResDecry);
+                        Log.d("Result", "" + callFrom);
                         try {
                             JSONObject nn = new JSONObject(ResDecry);
                             if (nn.getString("Success").equals("1")) {
@@ -891,7 +894,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                     default:
                         loading.dismiss();
-                        Log.d("Result", "" + ResDecry);
+                        Log.d("Result", "" + callFrom);
                         break;
                     }
             }
@@ -1022,7 +1025,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // edit_uploadperforminvoicedialogue and imageView2 are assigned only in Dialogue, so both
-        // branches expect the document dialog to have been opened.
+        // branches fill them only once the document dialog has been opened.
         if (resultCode == RESULT_OK) {
             // 1: picked from the gallery, 2: taken with the camera
             if (requestCode == 1) {
@@ -1030,7 +1033,8 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                 // Names are timestamped to the second, so two images picked within one second get
                 // the same destination name.
                 currentImg = "img_" + dateFormatter.format(new Date()) + ".jpg";
-                edit_uploadperforminvoicedialogue.setText(currentImg);
+                if (edit_uploadperforminvoicedialogue != null)
+                    edit_uploadperforminvoicedialogue.setText(currentImg);
                 File sourceFile = new File(getPathFromGooglePhotosUri(uriPhoto));
                 destFile = new File(file, currentImg);
                 Log.d("TAG", "Source File Path :" + sourceFile);
@@ -1039,19 +1043,22 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                     Controller.copyFile(sourceFile, destFile);
                     Bitmap bmp = decodeFile(destFile);
                     vehicleImage.setImageBitmap(bmp);
-                    imageView2.setImageBitmap(bmp);
+                    if (imageView2 != null)
+                        imageView2.setImageBitmap(bmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (requestCode == 2) {
                 currentImg = "img_" + dateFormatter.format(new Date()) + ".jpg";
-                edit_uploadperforminvoicedialogue.setText(currentImg);
+                if (edit_uploadperforminvoicedialogue != null)
+                    edit_uploadperforminvoicedialogue.setText(currentImg);
                 // This branch does not set destFile. It must already name the file the camera
                 // wrote.
                 Bitmap bmp = decodeFile(destFile);
                 Log.d("TAG", "Dest File Path :" + bmp);
                 vehicleImage.setImageBitmap(bmp);
-                imageView2.setImageBitmap(bmp);
+                if (imageView2 != null)
+                    imageView2.setImageBitmap(bmp);
 
                 // Broadcasts a media scan so the new photo becomes visible to other apps.
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -1150,7 +1157,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
             }
         });
 
-        if(image != null && extension != null){
+        if(!image.equals("")){
             addYN=false;
         }else {
             addYN=true;
@@ -1173,7 +1180,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
             // The dialog closes before the upload, because the typed values are already held in
             // jsonArray_.
             alertDialog.cancel();
-                if(addYN) {
+                if(!addYN) {
                     new AlertDialog.Builder(context)
                             .setIcon(R.mipmap.ic_launcher)
                             .setTitle(getString(R.string.app_name))
@@ -1352,12 +1359,11 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The typed text replaces the item's name, so getName() returns the value from
-                    // here on.
+                    // The typed text becomes the item's value, so a redrawn row shows it again.
                     if (TextUtils.isEmpty(s))
-                        item.setName(null);
+                        item.value = "";
                     else
-                        item.setName(String.valueOf(s));
+                        item.value = String.valueOf(s);
 
                     // Replace this attribute's entry in jsonArray_, or add it if missing
                     if (!editText.getText().toString().equalsIgnoreCase("")) {
