@@ -165,9 +165,11 @@ public class LoansTest extends BankCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(jewel).getNextStartedActivityForResult();
         shadowOf(jewel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowLog.clear();
         jewel.findViewById(R.id.jewel_confirmBtn).performClick();
 
         assertEquals("Your loan application is submitted. Loan Appilication Code: LOA000001", dialogMessage());
+        assertNotLogged("LOA000001");
         JSONObject details = lastReference().optJSONObject("Details");
         assertEquals("Gold Jewel Loan Anklet, Bangle 3 25.5 22.0", details.optString("SchemeName") + " " + details.optString("Jewels") + " "
                 + details.optString("Quantity") + " " + details.optString("GrossWeight") + " " + details.optString("Security"));
@@ -254,6 +256,14 @@ public class LoansTest extends BankCase {
         waitUntil(() -> list.getChildCount() > 4);
         for (int i = 0; i < 5; i++) list.getChildAt(i).performClick();
         assertEquals("Maximum only four type of jewel can be selected at a time", ShadowToast.getTextOfLatestToast());
+        // Reopened, the list shows the four as chosen: tapping the first lets it go.
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        jewel.findViewById(R.id.jewel_addBtn).performClick();
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.jewelList);
+        waitUntil(() -> again.getChildCount() > 4);
+        again.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("Armlet, Bangle, Bolotie", ((EditText) jewel.findViewById(R.id.tv_jewel)).getText().toString());
 
         // The bank lowers the personal loan scheme's maximum after the screen has its limits.
         Loan_PersonalActivity personal = personal(dashboard, 4);

@@ -95,7 +95,7 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
             // Responses arrive encrypted; a null decrypt result is treated as a failure and only
             // shows a snackbar.
             String ResDecry = RijndaelCrypt.decrypt(response);
-            Log.e("ResDecry", "" + ResDecry);
+            Log.e("ResDecry", "" + callFrom);
             if (ResDecry == null) {
                 loading.dismiss();
                 Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -104,7 +104,7 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                 // stored just before the request was sent.
                 switch (callFrom) {
                     case "GetSchemesToOpenLoanAccMO":
-                        Log.d("Loan ", "" + ResDecry);
+                        Log.d("Loan ", "" + callFrom);
                         try {
                             JSONObject jsonObject = new JSONObject(ResDecry);
                             if (jsonObject.getString("Success").equals("1")) {
@@ -270,7 +270,7 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                         Intent i = new Intent(getApplicationContext(), Loan_PersonalActivity.class);
                         startActivity(i);
 
-                    } else if (item.getCategorycode().equals("PERSONAL LOAN")) {
+                    } else if (item.getCategorycode().equalsIgnoreCase("PERSONAL LOAN")) {
                         Intent i = new Intent(getApplicationContext(), Loan_PersonalActivity.class);
                         startActivity(i);
                     }

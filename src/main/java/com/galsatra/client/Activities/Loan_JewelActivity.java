@@ -223,7 +223,7 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
      * */
     public void jewelDialog() {
         // The type list and adapter are rebuilt on every opening. finalJewellist is a field, so
-        // earlier selections survive a reopen.
+        // earlier selections survive a reopen and show as selected.
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_listofjewel);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.jewelList);
@@ -234,13 +234,15 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
                 dialog.dismiss();
                 if (!finalJewellist.isEmpty()) {
                     // Names are joined with ", " and the final two characters are cut off. For
-                    // Anklet and Bangle this gives "Anklet, Bangle". An empty selection leaves
-                    // tv_jewel unchanged.
+                    // Anklet and Bangle this gives "Anklet, Bangle". An empty selection empties
+                    // tv_jewel.
                     String all_JewelTypes = finalJewellist.get(0).getName() + ", ";
                     for (int i = 1; i < finalJewellist.size(); i++) {
                         all_JewelTypes += finalJewellist.get(i).getName() + ", ";
                     }
                     tv_jewel.setText(all_JewelTypes.substring(0, all_JewelTypes.length() - 2));
+                } else {
+                    tv_jewel.setText("");
                 }
             }
         });
@@ -257,6 +259,11 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
         arrayList.add(new JewelTypeData("Fascinator", "9"));
         arrayList.add(new JewelTypeData("Hairpin", "10"));
         arrayList.add(new JewelTypeData("Locket", "11"));
+        for (JewelTypeData type : arrayList) {
+            for (JewelTypeData jewel : finalJewellist) {
+                if (type.getJewelTypeCode().equalsIgnoreCase(jewel.getJewelTypeCode())) type.setSelected(true);
+            }
+        }
 
         jewelTypeAdapter = new JewelTypeAdapter(ctx, arrayList, count, new JewelTypeAdapter.SelectedJewelType() {
 
@@ -476,7 +483,7 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
             loading.dismiss();
             String RescDecry = RijndaelCrypt.decrypt(result);
 
-            Log.d("RescDecry", "" + RescDecry);
+            Log.d("RescDecry", "" + callFrom);
 
             // A null result or the literal "Failed" counts as a server failure and shows a
             // snackbar. The two deposit cases do nothing.

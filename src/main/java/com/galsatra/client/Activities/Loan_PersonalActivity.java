@@ -234,36 +234,38 @@ public class Loan_PersonalActivity extends MyBaseActivity implements AsyncForAll
                         // through to the "Cannot upload" toast below.
                         filePath = FileUtils.getPath(getApplicationContext(), fileUri);
 
-                        FileInputStream objFileIS = new FileInputStream(filePath);
+                        try (FileInputStream objFileIS = new FileInputStream(filePath)) {
 
-                        ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
+                            ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 
-                        byte[] byteBufferString = new byte[1024];
-                        int readNum;
+                            byte[] byteBufferString = new byte[1024];
+                            int readNum;
 
-                        // The file is read in 1024-byte chunks. Only readNum bytes are copied each
-                        // time, so the final partial chunk is not padded.
-                        while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-                            objByteArrayOS.write(byteBufferString, 0, readNum);
-                            System.out.println("read " + readNum + " bytes,");
+                            // The file is read in 1024-byte chunks. Only readNum bytes are copied each
+                            // time, so the final partial chunk is not padded.
+                            while ((readNum = objFileIS.read(byteBufferString)) != -1) {
+                                objByteArrayOS.write(byteBufferString, 0, readNum);
+                                System.out.println("read " + readNum + " bytes,");
+                            }
+                            // DEFAULT Base64 pads the output and adds line breaks. Every 3 input bytes
+                            // become 4 characters, so a 3000-byte file gives 4000 characters before
+                            // the line breaks.
+                            byte[] byteBinaryData = android.util.Base64.encode(objByteArrayOS.toByteArray(), Base64.DEFAULT);
+
+                            strFileContentsByBase64 = new String(byteBinaryData);
                         }
-                        // DEFAULT Base64 pads the output and adds line breaks. Every 3 input bytes
-                        // become 4 characters, so a 3000-byte file gives 4000 characters before
-                        // the line breaks.
-                        byte[] byteBinaryData = android.util.Base64.encode(objByteArrayOS.toByteArray(), Base64.DEFAULT);
-
-                        strFileContentsByBase64 = new String(byteBinaryData);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        filePath = null;
                     } catch (Exception e) {
                         Log.e("LOG_TAG", "Error: " + e);
                         Toast.makeText(getApplicationContext(), "Error: " + e, Toast.LENGTH_SHORT).show();
+                        filePath = null;
                     }
 
 
-                    // The path is shown only when it resolved. A read failure above still lets a
-                    // resolved path be shown.
+                    // The path is shown only when it resolved and the file was read.
                     if (filePath != null && !filePath.equals("")) {
                         edit_uploadperforminvoice.setText(filePath);
                     } else {
