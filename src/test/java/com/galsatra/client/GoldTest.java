@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,16 +38,23 @@ import bank.Gold;
 
 public class GoldTest extends BankCase {
 
-    /** The screen opened from the gold row of My Accounts after a real login. */
+    /** The screen opened from the gold row of My Accounts after a real login, once it has the accounts. */
     private Gold_TWMActivity open() {
+        Gold_TWMActivity gold = Robolectric.buildActivity(Gold_TWMActivity.class, goldRow()).setup().get();
+        waitUntil(() -> ((Spinner) gold.findViewById(R.id.accountNos)).getCount() > 1);
+        return gold;
+    }
+
+    /** What tapping the gold row of My Accounts starts, after a real login. */
+    private Intent goldRow() {
         HomeActivity home = home();
         tap(home, R.string.my_account);
         waitUntil(() -> home.findViewById(R.id.accountList) != null);
         ListView accounts = home.findViewById(R.id.accountList);
         accounts.performItemClick(null, accounts.getCount() - 1, 0);
-        Gold_TWMActivity gold = Robolectric.buildActivity(Gold_TWMActivity.class, nextStarted(home)).setup().get();
-        waitUntil(() -> ((Spinner) gold.findViewById(R.id.accountNos)).getAdapter() != null);
-        return gold;
+        Intent row = nextStarted(home);
+        ShadowLog.clear();
+        return row;
     }
 
     private static void choose(Activity gold, int option, int account) {
@@ -134,6 +143,7 @@ public class GoldTest extends BankCase {
                 + deal.getString("GoldRate") + " " + deal.getString("Description"));
         ok();
         waitUntil(() -> text(gold, R.id.balanceHolding).equals("Balance Holding : 4.50000 gms"));
+        assertNotLogged(CUSTOMER, "001101000246", "001901010246");
     }
 
     @Test
@@ -156,6 +166,27 @@ public class GoldTest extends BankCase {
                 + deal.getString("GoldRate") + " " + deal.getString("Transactiondate"));
         ok();
         waitUntil(() -> text(gold, R.id.balanceHolding).equals("Balance Holding : 1.00000 gms"));
+    }
+
+    /** With no account list, because the connection is lost or the bank refuses it, the form asks for an account. */
+    @Test
+    public void withoutTheAccountListTheFormAsksForAnAccount() {
+        Intent row = goldRow();
+        offline();
+        Gold_TWMActivity gold = Robolectric.buildActivity(Gold_TWMActivity.class, row).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        choose(gold, R.id.buyButton, 0);
+        type(gold, R.id.enter_weight, "1");
+        assertEquals(gold.getString(R.string.PleaseselectAccountno), ShadowToast.getTextOfLatestToast());
+
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        Session.setUserObject(app, "001901010246", "GAccountNumber");
+        Session.setUserObject(app, "100099999", "customerCode");
+        Gold_TWMActivity refused = Robolectric.buildActivity(Gold_TWMActivity.class, row).setup().get();
+        waitUntil(() -> "Invalid customer code".equals(ShadowToast.getTextOfLatestToast()));
+        choose(refused, R.id.sellButton, 0);
+        type(refused, R.id.enter_weight, "1");
+        assertEquals(refused.getString(R.string.PleaseselectAccountno), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         liveSellRate = findViewById(R.id.liveSellRate);
         Available_Balance = findViewById(R.id.Available_Balance);
         accountNos = findViewById(R.id.accountNos);
+        setSpinners(accountNos, new String[]{"Select"});
         balanceHolding = findViewById(R.id.balanceHolding);
         balanceholdingAmount = findViewById(R.id.balanceholdingAmount);
         if (Controller.isInternet(ctx)) {
@@ -187,7 +188,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                     }else if(!enter_weight.getText().toString().equalsIgnoreCase("")){
                         if(!screenType){
                             float sellWeight = Float.parseFloat(enter_weight.getText().toString());
-                            if(sellWeight<balanceWeight){
+                            if(sellWeight<=balanceWeight){
                                 Float sellweigth =  sellWeight*Float.parseFloat(currentSellRate);
                                 enter_amount.setText(String.format("%.2f", sellweigth));
                             }else{
@@ -312,6 +313,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                    }
               }
           }else{
+              valid = false;
               Controller.Toasty(ctx,"Please enter more amount");
           }
 
@@ -411,9 +413,9 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         String METHOD_NAME = "GoldCustAccountList";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = customercode;
-        Log.d("CustAccList", Value);
+        Log.d("CustAccList", METHOD_NAME);
         Request.addProperty("Values", customercode);
-        Log.d("CustAccListEncry", customercode);
+        Log.d("CustAccListEncry", METHOD_NAME);
         callFrom = METHOD_NAME;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
         new AsyncForAll(this, ctx).execute(Request);
@@ -482,19 +484,19 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
     public void onImageLoaded(String result) {
         try {
             if(result != null && !result.equals("Failed")) {
-                Log.d("Result",result);
+                Log.d("Result",callFrom);
                 switch (callFrom) {
                     ///verify And Create Gold Account
                     case "VerifyAndCreateGoldAccount":
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 JSONArray jsonArr = jObj.getJSONArray("VerifyCredentials");
                                 for (int i = 0; i < jsonArr.length(); i++) {
                                     JSONObject jOJ = jsonArr.getJSONObject(i);
-                                    Log.e("Account a",jOJ.getString("AccountNumber"));
+                                    Log.e("Account a",callFrom);
                                     accountNumber.setText("Account Number : "+jOJ.getString("AccountNumber"));
                                     Session.setUserObject(ctx,jOJ.getString("AccountNumber"),"GAccountNumber");
                                 }
@@ -512,7 +514,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 JSONArray jsonArr = jObj.getJSONArray("GoldRateDetails");
                                 for (int i = 0; i < jsonArr.length(); i++) {
@@ -539,7 +541,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
 
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 JSONArray jsonArr = jObj.getJSONArray("DateWiseBooking");
                                 if(jsonArr.length()!=0){
@@ -553,6 +555,8 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                                         balance_amount.setText("Balance Amount : "+String.format("%.2f", Float.parseFloat(jOJ.getString("TransactionAmount"))));
                                     }
                                 }else{
+                                    balanceAmount = 0f;
+                                    balanceWeight = 0f;
                                     bal_goldweigth.setText("Balance Gold : 0.0" );
                                     balance_amount.setText("Balance Amount : 0");
                                 }
@@ -568,7 +572,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
 
                     case "GoldCustAccountList":
                         try {
-                            Log.d("RescDecry", "" + result);
+                            Log.d("RescDecry", "" + callFrom);
                             JSONObject nn = new JSONObject(result);
 
                             if (nn.getString("success").equals("1")) {
@@ -602,7 +606,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 Util.alertDialogShow(ctx, "Transaction Successfull",
                                         new DialogInterface.OnClickListener() {
@@ -626,7 +630,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 Util.alertDialogShow(ctx, "Transaction Successfull",
                                         new DialogInterface.OnClickListener() {
@@ -650,7 +654,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(result);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 goldListItemArrayList.clear();
                                 JSONArray jsonArr = jObj.getJSONArray("DateWiseBooking");
@@ -759,6 +763,8 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
             }
         }catch (Exception e){
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            loading.dismiss();
         }
 
     }
@@ -850,9 +856,9 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         }
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = FromAccountNumber;
-        Log.d("FundTrasfer", Value);
+        Log.d("FundTrasfer", METHOD_NAME);
         Request.addProperty("Values",Value);
-        Log.d("FundTransferEncry",Value);
+        Log.d("FundTransferEncry",METHOD_NAME);
         callFrom = METHOD_NAME;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
         new AsyncForAll(this, ctx).execute(Request);
@@ -866,9 +872,9 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         }
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = FromAccountNumber;
-        Log.d("FundTrasfer", Value);
+        Log.d("FundTrasfer", METHOD_NAME);
         Request.addProperty("Values",Value);
-        Log.d("FundTransferEncry",Value);
+        Log.d("FundTransferEncry",METHOD_NAME);
         callFrom = METHOD_NAME;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
         new AsyncForAll(this, ctx).execute(Request);
