@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -155,6 +156,7 @@ public class CredentialsTest extends BankCase {
         assertTrue(ShadowToast.showedToast(pin.getString(R.string.BothEnteredAccessPINsarenotmatchingpleasetryagain)));
         pins(pin, null, "654321", "654321");
         assertEquals("Access PIN changed successfully. Now you can login with new Access PIN", dialogMessage());
+        ok();
         assertEquals(LoginActivity.class.getName(), nextStarted(pin).getComponent().getClassName());
         assertEquals("654321", serverCustomer(CUSTOMER).getString("accessPin"));
 
@@ -284,9 +286,15 @@ public class CredentialsTest extends BankCase {
     @Test
     public void mpinMmidAndAccessPinAreModifiedFromTheDrawer() throws Exception {
         HomeActivity home = home();
+        ShadowLog.clear();
         drawer(home, R.id.mmidSetting);
         MmidGenActivity mmid = Robolectric.buildActivity(MmidGenActivity.class, nextStarted(home)).setup().get();
         assertEquals(mmid.getString(R.string.ModifyMMID), text(mmid, R.id.MmidGenConfirm));
+        failsOffline(mmid, () -> {
+            ((EditText) mmid.findViewById(R.id.MmidNumberText)).setText("9000777");
+            ((EditText) mmid.findViewById(R.id.ReEnterMmidNumberText)).setText("9000777");
+            mmid.findViewById(R.id.MmidGenConfirm).performClick();
+        });
         View p = pinsWithOtp(mmid, R.id.MmidNumberText, R.id.ReEnterMmidNumberText, R.id.MmidGenConfirm, "9000777", "9000777");
         ((EditText) p.findViewById(R.id.OTPCode)).setText("");
         p.findViewById(R.id.confirmOTPPassword).performClick();
@@ -296,9 +304,15 @@ public class CredentialsTest extends BankCase {
 
         drawer(home, R.id.mpinSetting);
         MpinGenActivity mpin = Robolectric.buildActivity(MpinGenActivity.class, nextStarted(home)).setup().get();
+        failsOffline(mpin, () -> {
+            ((EditText) mpin.findViewById(R.id.MpinNumberText)).setText("8642");
+            ((EditText) mpin.findViewById(R.id.ReEnterMpinNumberText)).setText("8642");
+            mpin.findViewById(R.id.MpinGenConfirm).performClick();
+        });
         p = pinsWithOtp(mpin, R.id.MpinNumberText, R.id.ReEnterMpinNumberText, R.id.MpinGenConfirm, "8642", "8642");
         assertEquals(HomeActivity.class.getName(), otp(mpin, p, serverCustomer(CUSTOMER).getString("otp")).getComponent().getClassName());
         assertEquals("8642", serverCustomer(CUSTOMER).getString("mpin"));
+        assertNotLogged(CUSTOMER, "9000777", Session.getUserObject(app, "SecureIDFromAndroid"));
 
         drawer(home, R.id.accessPinSetting);
         AccessPinGenActivity pin = Robolectric.buildActivity(AccessPinGenActivity.class, nextStarted(home)).setup().get();
@@ -307,8 +321,10 @@ public class CredentialsTest extends BankCase {
         pins(pin, "111111", "222222", "222222");
         assertEquals("Old access PIN is wrong", dialogMessage());
         ok();
+        failsOffline(pin, () -> pins(pin, "123456", "222222", "222222"));
         pins(pin, "123456", "222222", "222222");
         assertEquals("Access PIN changed successfully. Now you can login with new Access PIN", dialogMessage());
+        ok();
         assertEquals(LoginActivity.class.getName(), nextStarted(pin).getComponent().getClassName());
         assertEquals("222222", serverCustomer(CUSTOMER).getString("accessPin"));
     }
@@ -461,6 +477,16 @@ public class CredentialsTest extends BankCase {
         PopupWindow[] now = new PopupWindow[1];
         waitUntil(() -> (now[0] = shadowOf(app).getLatestPopupWindow()) != before && now[0].isShowing());
         return now[0].getContentView();
+    }
+
+    /** Offline, the action ends in the failure snackbar with no progress dialog left; then the server is back. */
+    private void failsOffline(Activity screen, Runnable action) {
+        offline();
+        action.run();
+        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
+        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, R.id.snackbar_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
     }
 
     private static void leave(View field) {

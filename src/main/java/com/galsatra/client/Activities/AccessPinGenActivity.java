@@ -313,14 +313,14 @@ public class AccessPinGenActivity extends MyBaseActivity implements AsyncForAll.
     public void onImageLoaded(String result) {
         try {
             String ResDecry = RijndaelCrypt.decrypt(result);
-            Log.d("ResDecryp", "" + ResDecry);
+            Log.d("ResDecryp", "" + callFrom);
             if (ResDecry != null && !ResDecry.equals("Failed")) {
                 Log.d("Result", result);
                 switch (callFrom) {
                     case "RegisterAccessMPIN":
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 Util.alertDialogShow(ctx, jObj.getString("Message"), new DialogInterface.OnClickListener() {
                                     @Override
@@ -349,11 +349,15 @@ public class AccessPinGenActivity extends MyBaseActivity implements AsyncForAll.
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
                             if (jObj.getString("Success").equals("1")) {
-                                Util.alertDialogShow(ctx, jObj.getString("Message") + " Now you can login with new Access PIN");
-                                Intent intent = new Intent(this, LoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
+                                Util.alertDialogShow(ctx, jObj.getString("Message") + " Now you can login with new Access PIN", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        Intent intent = new Intent(AccessPinGenActivity.this, LoginActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                });
                             } else {
                                 Util.alertDialogShow(ctx, jObj.getString("Message"));
                             }
@@ -376,12 +380,17 @@ public class AccessPinGenActivity extends MyBaseActivity implements AsyncForAll.
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+            loading.dismiss();
         }
     }
 
     @Override
     public void onError() {
-
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                .setAction("Action", null).show();
+        loading.dismiss();
     }
 
     @Override

@@ -205,7 +205,7 @@ public class MmidGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "CreationMMID";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = MMID + "$" + CustomerCode + "$" + DeviceID;
-        Log.d("CreationMMID", Values);
+        Log.d("CreationMMID", METHOD_NAME);
         String ValuesEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValuesEncry);
         Log.d("CreationMMIDEncry", ValuesEncry);
@@ -219,7 +219,7 @@ public class MmidGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "MMIDOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = CustomerCode;
-        Log.d("MMIDOTP", Values);
+        Log.d("MMIDOTP", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("MMIDOTPencryp", ValueEncry);
@@ -233,7 +233,7 @@ public class MmidGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "ReGenOTPCforMMIDOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = CustomerCode;
-        Log.d("ReGenOTPCforMMIDOTP", Values);
+        Log.d("ReGenOTPCforMMIDOTP", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
         Log.d("ReGenOTPCforMMIDOTPEnr", ValueEncry);
@@ -341,9 +341,9 @@ public class MmidGenActivity extends MyBaseActivity implements AsyncForAll.Liste
 
     @Override
     public void onError() {
-
-
-
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                .setAction("Action", null).show();
+        loading.dismiss();
     }
 
     @Override

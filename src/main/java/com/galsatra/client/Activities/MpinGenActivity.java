@@ -209,7 +209,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "CreationMPIN";
         SoapObject Request = new SoapObject("http://tempuri.org/",METHOD_NAME);
         String Values=MPIN+"$"+CustomerCode+"$"+DeviceID ;
-        Log.d(METHOD_NAME,CustomerCode+"$"+DeviceID);
+        Log.d(METHOD_NAME,METHOD_NAME);
 
         String ValueEncry=RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values",ValueEncry);
@@ -223,7 +223,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "MPINOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/",METHOD_NAME);
         String Values=CustomerCode ;
-        Log.d(METHOD_NAME,Values);
+        Log.d(METHOD_NAME,METHOD_NAME);
 
         String ValueEncry=RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values",ValueEncry);
@@ -236,7 +236,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
         String METHOD_NAME = "ReGenOTPCforMPINOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/",METHOD_NAME);
         String Value=CustomerCode ;
-        Log.d("ReGenOTPforMPINOTP",Value);
+        Log.d("ReGenOTPforMPINOTP",METHOD_NAME);
 
         String ValueEncry=RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values",ValueEncry);
@@ -258,7 +258,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
                     case "CreationMPIN":
                         try {
                             jObj=new JSONObject(ResDecry);
-                            Log.d("sessJob",jObj.toString());
+                            Log.d("sessJob",callFrom);
                             if (jObj.getString("Success").equals("1")){
                                 Util.alertDialogShow(ctx, jObj.getString("Message"), new DialogInterface.OnClickListener() {
                                     @Override
@@ -315,7 +315,7 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
                     case "VerifyMPIN":
                         try {
                             jObj=new JSONObject(ResDecry);
-                            Log.d("sessJob",jObj.toString());
+                            Log.d("sessJob",callFrom);
                             if (jObj.getString("success").equals("1")){
                             }else {
                                 Util.alertDialogShow(ctx,jObj.getString("message"));
@@ -343,7 +343,8 @@ public class MpinGenActivity extends MyBaseActivity implements AsyncForAll.Liste
 
     @Override
     public void onError() {
-
+        Snackbar.make(toolbar,getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        loading.dismiss();
     }
     @Override
     public void onUserInteraction() {
