@@ -237,6 +237,16 @@ public class CredentialsTest extends BankCase {
         assertEquals(cp.getString(R.string.characternotallowed), dialogMessage());
         ok();
         assertEquals("Ravi@1234", serverCustomer(CUSTOMER).getString("password"));
+        ShadowToast.reset();
+        offline();
+        changePassword(cp, "Ravi@1234", "Ravi@5678", "Ravi@5678");
+        waitUntil(() -> ShadowToast.showedToast(cp.getString(R.string.ChangePasswordfailed)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        garble("UpdateForgetPassword");
+        changePassword(cp, "Ravi@1234", "Ravi@5678", "Ravi@5678");
+        waitUntil(() -> cp.findViewById(R.id.snackbar_text) != null);
+        assertTrue(cp.findViewById(R.id.changePassButton).isEnabled());
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
         changePassword(cp, "Ravi@1234", "Ravi@5678", "Ravi@5678");
         dialogMessage();
         ok();

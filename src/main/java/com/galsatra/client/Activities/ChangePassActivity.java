@@ -138,7 +138,7 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
 
 
 
-        Log.d("Changepass", CustomerCode);
+        Log.d("Changepass", METHOD_NAME);
 
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values",ValueEncry);
@@ -291,8 +291,9 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
     public void onImageLoaded(String result) {
         try {
             loading.dismiss();
+            changePassButton.setEnabled(true);
             String RescDecry= RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", ""+RescDecry);
+            Log.d("RescDecry", ""+callFrom);
 
             if(RescDecry==null){
                 String msg3 = getString(R.string.something_went_wrong);
@@ -327,18 +328,22 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
                         Snackbar.make(reEnterPass, msg2, Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                     }
+                } else {
+                    onSignupFailed();
                 }
 
 
             }
         } catch (Exception e){
             e.printStackTrace();
+            onSignupFailed();
         }
     }
 
     @Override
     public void onError() {
-
+        loading.dismiss();
+        onSignupFailed();
     }
 
     //Auto Logout
