@@ -402,6 +402,12 @@ public class CredentialsTest extends BankCase {
     @Test
     public void deregisteredDeviceNeedsTheOtpAgain() throws Exception {
         HomeActivity home = home();
+        offline();
+        drawer(home, R.id.deregister);
+        ok();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
         drawer(home, R.id.deregister);
         assertEquals(home.getString(R.string.deregisterwiththisdevice), dialogMessage());
         ok();

@@ -2,14 +2,21 @@ package com.galsatra.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galsatra.client.Activities.BalMiniActivity;
 import com.galsatra.client.Activities.ContactUsActivity;
@@ -19,6 +26,8 @@ import com.galsatra.client.Activities.HomeActivity;
 import com.galsatra.client.Activities.Loan_DashboardActivity;
 import com.galsatra.client.Activities.ProfileActivity;
 import com.galsatra.client.Activities.UtilityBillPaymentActivity;
+import com.galsatra.client.Adapters.ItemArrayAdapter;
+import com.galsatra.client.Models.Item;
 import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.Session;
 import com.google.android.material.navigation.NavigationView;
@@ -27,7 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,7 +115,9 @@ public class HomeTest extends BankCase {
         HomeActivity home = home();
         ListView list = myAccounts(home);
         list.performItemClick(null, 0, 0);
-        BalMiniActivity bal = Robolectric.buildActivity(BalMiniActivity.class, nextStarted(home)).setup().get();
+        Intent statement = nextStarted(home);
+        ShadowLog.clear();
+        BalMiniActivity bal = Robolectric.buildActivity(BalMiniActivity.class, statement).setup().get();
         JSONObject account = serverCustomer(CUSTOMER).getJSONArray("accounts").getJSONObject(0);
         JSONArray transactions = account.getJSONArray("transactions");
         LinearLayout rows = bal.findViewById(R.id.listContainer);
@@ -119,15 +132,56 @@ public class HomeTest extends BankCase {
 
         bal.findViewById(R.id.buttonShowHideMiniStatement).performClick();
         assertEquals(View.VISIBLE, bal.findViewById(R.id.miniStatementLayout).getVisibility());
+        assertNotLogged(account.getString("AccountNumber"), last.getString("Description"), balance);
+
+        // no transactions, at a bank that shows the balance as a number: the refresh ends with no balance
+        account.put("transactions", new JSONArray());
+        Session.setUserObject(app, "BNK00062", "Bankcode");
+        assertEquals(bal.getString(R.string.balance) + "/-", text(statement(statement), R.id.accountBalance));
+        offline();
+        assertEquals(bal.getString(R.string.something_went_wrong), snackbar(statement(statement)));
+    }
+
+    /** The statement screen, once its refresh has ended. */
+    private static BalMiniActivity statement(Intent intent) {
+        BalMiniActivity bal = Robolectric.buildActivity(BalMiniActivity.class, intent).setup().get();
+        waitUntil(() -> !((SwipeRefreshLayout) bal.findViewById(R.id.swipe)).isRefreshing());
+        return bal;
+    }
+
+    /** The text of the screen's snackbar, once it shows. */
+    private static String snackbar(Activity screen) {
+        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
+        return text(screen, R.id.snackbar_text);
+    }
+
+    @Test
+    public void aLongPressedListRowIsHandledOnce() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(screen);
+        rows.setLayoutManager(new LinearLayoutManager(screen));
+        ItemArrayAdapter adapter = new ItemArrayAdapter(R.layout.list_items, new ArrayList<>(Arrays.asList(new Item("Ravi", new String[]{"SB"}))));
+        int[] clicks = {0};
+        adapter.setClickListener((view, position) -> clicks[0]++);
+        rows.setAdapter(adapter);
+        screen.setContentView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks[0]);
     }
 
     @Test
     public void profileShowsTheCustomerDetailsAndLinksToContactUs() throws Exception {
+        serverCustomer(CUSTOMER).put("customername", "Ravi K. Kumar");
         HomeActivity home = home();
         ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.nav_header_layout).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(home)).setup().get();
         JSONObject c = serverCustomer(CUSTOMER);
-        assertEquals(Arrays.asList(c.getString("customerCode"), c.getString("customername"), c.getString("CustomerDOB"),
+        assertEquals(Arrays.asList(c.getString("customerCode"), "Ravi K Kumar", c.getString("CustomerDOB"),
                         c.getString("MobileNo"), c.getString("CustomerAddress"), c.getString("PANNo"), c.getString("EMailID"), c.getString("PassportNo")),
                 Arrays.asList(text(profile, R.id.edit_customercode), text(profile, R.id.edit_fullname), text(profile, R.id.edit_dob),
                         text(profile, R.id.edit_mobileno), text(profile, R.id.edit_address), text(profile, R.id.edit_pan),

@@ -178,7 +178,7 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
         //Create request
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = AccountNumber;
-        Log.d("getTransaction", Value);
+        Log.d("getTransaction", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
 
         Request.addProperty("Values", ValueEncry);
@@ -210,7 +210,7 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
         if (Session.getUserObject(context, "Bankcode").equals("BNK00062")) {
             accountno.setText(getString(R.string.a_c_no) + Controller.getXXXAccountNo(AccNo));
             accountType.setText(getString(R.string.A_c_type) + acType);
-            accountBalance.setText(getString(R.string.balance) + new BigDecimal(ClosingBal) + "/-");
+            accountBalance.setText(getString(R.string.balance) + (ClosingBal.isEmpty() ? ClosingBal : new BigDecimal(ClosingBal)) + "/-");
         } else {
             accountno.setText(getString(R.string.a_c_no) + " " + AccNo);
             accountType.setText(getString(R.string.A_c_type) + " " + acType);
@@ -255,12 +255,13 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
     public void onImageLoaded(String result) {
         try {
             String ResDecry = RijndaelCrypt.decrypt(result);
-            Log.d("ResDecry", "" + ResDecry);
+            Log.d("ResDecry", "" + callFrom);
 
             if (ResDecry == null) {
                 String msg3 = getString(R.string.something_went_wrong);
                 Snackbar.make(toolbar, msg3, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
+                swipeView.setRefreshing(false);
             } else {
                 Log.d("Result", result);
                 switch (callFrom) {
@@ -276,12 +277,17 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+            swipeView.setRefreshing(false);
         }
     }
 
     @Override
     public void onError() {
-
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                .setAction("Action", null).show();
+        swipeView.setRefreshing(false);
     }
 
     //Auto Logout

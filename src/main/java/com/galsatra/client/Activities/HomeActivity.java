@@ -353,10 +353,6 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                                     } else {
                                         Controller.Toasty(context, getString(R.string.no_internet_msg));
                                     }
-                                    Intent intent =
-                                            new Intent(Intent.ACTION_DELETE);
-                                    intent.setData(Uri.parse("package:" + pInfo.packageName));
-                                    startActivity(intent);
                                 }catch (PackageManager.NameNotFoundException e){
                                     e.printStackTrace();
                                 }catch (ActivityNotFoundException e){
@@ -408,9 +404,7 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                             Pattern regex = Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*()%!-]");
                             if(regex.matcher(customername).find()) {
                                 Log.e("Found","Special charector");
-                                StringBuffer sb = new StringBuffer(customername);
-                                sb.deleteCharAt(sb.length()-1);
-                                customername = String.valueOf(sb);
+                                customername = regex.matcher(customername).replaceAll("");
                             }
 
                             Session.setUserObject(context, customername, "customername");
@@ -463,6 +457,10 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                             if (Success.equals("1")) {
                                 Util.alertDialogShow(context, jObj.getString("Message"));
                                 Session.setUserObject(context,null, "SecureIDFromAndroid");
+                                Intent intent =
+                                        new Intent(Intent.ACTION_DELETE);
+                                intent.setData(Uri.parse("package:" + getPackageName()));
+                                startActivity(intent);
                             }else {
                                 Util.alertDialogShow(context, jObj.getString("Message"));
                             }

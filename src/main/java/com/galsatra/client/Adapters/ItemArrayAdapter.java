@@ -92,8 +92,8 @@ public class ItemArrayAdapter extends RecyclerView.Adapter<ItemArrayAdapter.View
         {
             if(mClickListener!=null)
                 mClickListener.onItemClick(view, getAdapterPosition());
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no click follows on release.
+            return true;
         }
     }
 
