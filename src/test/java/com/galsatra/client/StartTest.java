@@ -24,8 +24,11 @@ import com.galsatra.client.agsBank.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class StartTest extends BankCase {
 
@@ -43,15 +46,24 @@ public class StartTest extends BankCase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity login = screen.get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.userIDlayout).getVisibility());
         assertTrue(login.findViewById(R.id.email).isShown());
         assertTrue(login.findViewById(R.id.userid_login_button).isShown());
         waitUntil(() -> ((ViewAnimator) login.findViewById(R.id.simpleViewAnimator)).getChildCount() > 0);
+
+        // the banners turn every 3 s, and no more once the screen is gone
+        ViewAnimator banners = login.findViewById(R.id.simpleViewAnimator);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banners.getDisplayedChild());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banners.getDisplayedChild());
     }
 
     @Test
-    public void aDeniedCameraIsAskedForAgainBeforeTheLogin() {
+    public void aDeniedCameraOrPictureAccessIsAskedForAgainBeforeTheLogin() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         SplashActivity splash = splash();
@@ -70,5 +82,17 @@ public class StartTest extends BankCase {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // pictures denied while the camera is allowed
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        SplashActivity again = splash();
+        asked = shadowOf(again).getLastRequestedPermission();
+        again.onRequestPermissionsResult(200, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(again.isFinishing());
+        assertEquals(again.getString(R.string.you_need_to_allow_access_to_both), dialogMessage());
     }
 }

@@ -1597,6 +1597,12 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onOTPReceived(String otp) {
         String OTP = "", TYPE = "";
         if(Session.getUserObject(ctx,"PackageName").equals("com.galsatra.client.mudalgi")){

@@ -164,12 +164,13 @@ public class SplashActivity extends AppCompatActivity {
                         enter();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(CAMERA)) {
+                            if (shouldShowRequestPermissionRationale(CAMERA) || shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)
+                                    || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel(getString(R.string.you_need_to_allow_access_to_both),
                                         (dialog, which) -> {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 requestPermissions(new String[]{CAMERA,
-                                                        Manifest.permission.READ_MEDIA_IMAGES,
+                                                        READ_EXTERNAL_STORAGE,
                                                         WRITE_EXTERNAL_STORAGE}, 100);
                                             }
                                         });
@@ -189,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
                         enter();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(CAMERA)) {
+                            if (shouldShowRequestPermissionRationale(CAMERA) || shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                                 showMessageOKCancel(getString(R.string.you_need_to_allow_access_to_both),
                                         (dialog, which) -> {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
