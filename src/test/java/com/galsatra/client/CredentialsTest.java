@@ -83,6 +83,7 @@ public class CredentialsTest extends BankCase {
         p.findViewById(R.id.confirmForgetPassword).performClick();
         Intent change = nextStarted(login);
         assertEquals("ForgotPass", change.getStringExtra("From"));
+        assertNotLogged(otp, "001101000246", MOBILE);
 
         // the popup opened again starts at the customer code, not at an OTP already passed
         popup(() -> login.findViewById(R.id.forgot_password_button).performClick()).findViewById(R.id.confirmForgetPassword).performClick();

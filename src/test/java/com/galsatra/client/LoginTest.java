@@ -2,14 +2,22 @@ package com.galsatra.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.galsatra.client.Activities.HomeActivity;
 import com.galsatra.client.Activities.LoginActivity;
@@ -24,6 +32,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends BankCase {
@@ -83,11 +92,36 @@ public class LoginTest extends BankCase {
         assertFalse(serverCustomer("100020571").getBoolean("registered"));
 
         signIn(login, "meenas", "Meena@2026");
-        waitUntil(() -> !otp.equals(serverCustomer("100020571").optString("otp")));
+        String timedOut = newOtp(otp);
+        sms(login, null);
+        assertEquals("OTP Time out! verification failed, Please try again !", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String lost = newOtp(timedOut);
+        offline();
+        sms(login, "<#> Your AGS OTP " + lost + " LOGIN hash");
+        failedWithNoDialog(login);
+        assertNull(Session.getUserObject(app, "SecureIDFromAndroid"));
+
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        signIn(login, "meenas", "Meena@2026");
+        waitUntil(() -> !lost.equals(serverCustomer("100020571").optString("otp")));
         sms(login, "<#> Your AGS OTP " + serverCustomer("100020571").getString("otp") + " LOGIN hash");
         assertEquals(MpinGenActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(serverCustomer("100020571").getBoolean("registered"));
         assertEquals("9876501234100020571", RijndaelCrypt.decrypt(Session.getUserObject(app, "SecureIDFromAndroid")));
+        assertNotLogged(otp, lost, "9876501234", "100020571");
+    }
+
+    @Test
+    public void anOtpRequestForADeviceOfAnotherCustomerThatFailsLeavesNoDialog() {
+        registeredDevice(MOBILE, CUSTOMER);
+        LoginActivity login = login();
+        signIn(login, "meenas", "Meena@2026");
+        PopupWindow[] otp = new PopupWindow[1];
+        waitUntil(() -> (otp[0] = shadowOf(app).getLatestPopupWindow()) != null && otp[0].isShowing());
+        offline();
+        otp[0].getContentView().findViewById(R.id.regenerateOTP).performClick();
+        failedWithNoDialog(login);
     }
 
     @Test
@@ -101,12 +135,32 @@ public class LoginTest extends BankCase {
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
+    /** The SMS Retriever's broadcast of this message, or of its timeout for null. */
     private void sms(LoginActivity login, String message) {
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
-        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(message == null ? CommonStatusCodes.TIMEOUT : CommonStatusCodes.SUCCESS));
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message);
         waitUntil(() -> !shadowOf(app).getRegisteredReceivers().isEmpty());
         app.sendBroadcast(sms);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The screen shows its failure message and no dialog is left on it. */
+    private static void failedWithNoDialog(Activity screen) {
+        waitUntil(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.something_went_wrong)));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found |= shows(((ViewGroup) v).getChildAt(i), text);
+        return found;
+    }
+
+    /** The OTP the server makes after this one. */
+    private static String newOtp(String old) {
+        String[] otp = new String[1];
+        waitUntil(() -> !old.equals(otp[0] = serverCustomer("100020571").optString("otp")));
+        return otp[0];
     }
 }

@@ -484,7 +484,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "getACNTInformationForgetPWD";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = CustomerCode + "$" + "N" + "$" + Session.getUserObject(ctx, "HashKey");
-        Log.d("AcntInfoForgetPWD:", Value);
+        Log.d("AcntInfoForgetPWD:", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("AcntInfoForgetPWDEncry:", ValueEncry);
@@ -497,7 +497,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "ForgetPWSConf";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = AccountNumber + "$" + Session.getUserObject(ctx, "SecureIDFromAndroid");
-        Log.d("ForgetPWSConf", Value);
+        Log.d("ForgetPWSConf", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("ForgetPWSConfEncry", ValueEncry);
@@ -510,7 +510,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "getACNTInformationForgetUserID";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = Type + "$" + CustCodeActNo;
-        Log.d("AcntInfoForgetuserId:", Value);
+        Log.d("AcntInfoForgetuserId:", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("AcntInfForgtUsrIDEncry:", ValueEncry);
@@ -523,7 +523,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "ForgotUserIDConf";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = AccountNumber + "$" + Session.getUserObject(ctx, "SecureIDFromAndroid");
-        Log.d("ForgetPWSConf", Value);
+        Log.d("ForgetPWSConf", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("ForgetPWSConfEncry", ValueEncry);
@@ -536,7 +536,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "SendForgotUserID";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value =CustomerCode+ "$" +AccountNumber+ "$" +Session.getUserObject(ctx, "SecureIDFromAndroid") ;
-        Log.d("SendForgotUserID", Value);
+        Log.d("SendForgotUserID", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("SendForgotUserIDEncry", ValueEncry);
@@ -553,7 +553,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
     public void onImageLoaded(String result) {
         try {
             String ResDecry = RijndaelCrypt.decrypt(result);
-            Log.d("ResDecry", "" + ResDecry);
+            Log.d("ResDecry", "" + callFrom);
 
             if (ResDecry != null && !ResDecry.equals("Failed")) {
                 switch (callFrom) {
@@ -569,7 +569,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
                                 if (jObj.getString("Registered").equals("1")) {
@@ -593,7 +593,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
                                 OtpGot = true;
@@ -615,7 +615,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                     case "AccessMPINOTP": {
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
                                 GSNUtils.ToastMsg(ctx, jObj.getString("message"));
@@ -639,7 +639,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", "" + jObj.toString());
+                            Log.d("sessJob", "" + callFrom);
                             String TotalRecords = jObj.getString("TotalRecords");
                             String LoginStatus = jObj.getString("LoginBy");
 
@@ -755,7 +755,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                     case "GetBankContactUs": {
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
                             if (jObj.getString("Success").equals("1")) {
                                 String BranchName = jObj.getString("BranchName");
                                 String Address = jObj.getString("Address") + "," + jObj.getString("District") + "," + jObj.getString("State") + "," + jObj.getString("Country");
@@ -783,7 +783,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
                                 if (jObj.getString("Registered").equals("1")) {
@@ -831,7 +831,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                         loading.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
 
@@ -857,6 +857,9 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
             } else {
                 Snackbar.make(forgot_password_button, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 loading.dismiss();
+                if (loodding != null) loodding.dismiss();
+                if (loadding_ != null) loadding_.dismiss();
+                if (callFrom.equals("DeRegisterandRegisterCustomerWithNewDevice")) Session.setUserObject(ctx, null, "SecureIDFromAndroid");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -866,6 +869,10 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
     @Override
     public void onError() {
         loading.dismiss();
+        if (loodding != null) loodding.dismiss();
+        if (loadding_ != null) loadding_.dismiss();
+        if (callFrom.equals("DeRegisterandRegisterCustomerWithNewDevice")) Session.setUserObject(ctx, null, "SecureIDFromAndroid");
+        Snackbar.make(forgot_password_button, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 
     private void loginResp(String result) {
@@ -1158,7 +1165,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "AccessMPINOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Values = Session.getUserObject(ctx, "SecureIDFromAndroid");
-        Log.d("AccessMPINOTP", Values);
+        Log.d("AccessMPINOTP", METHOD_NAME);
 
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -1232,7 +1239,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "GetGreetingsList";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = deviceID + "";
-        Log.d("GetGreetingsList : ", Value);
+        Log.d("GetGreetingsList : ", METHOD_NAME);
 
         String ValueEncrypt = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncrypt);
@@ -1246,7 +1253,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         String METHOD_NAME = "DeRegisterandRegisterCustomerOTP";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = Session.getUserObject(ctx, "customerCode");
-        Log.d(" DeRegister : ", Value);
+        Log.d(" DeRegister : ", METHOD_NAME);
 
         String ValueEncrypt = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncrypt);
@@ -1282,13 +1289,13 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                             phoneNo = (Session.getUserObject(ctx, "MobileNo")).trim();
                             String custcode = (Session.getUserObject(ctx, "customerCode")).trim();
                             String InstanceID = RijndaelCrypt.encrypt(phoneNo + custcode);
-                            Log.e("Instance ID :", InstanceID);
+                            Log.e("Instance ID :", "" + InstanceID.length());
                             Session.setUserObject(ctx, InstanceID, "SecureIDFromAndroid");
 
                             String METHOD_NAME = "DeRegisterandRegisterCustomerWithNewDevice";
                             SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
                             String Value = Session.getUserObject(ctx, "customerCode") + "$" + Session.getUserObject(ctx, "SecureIDFromAndroid");
-                            Log.d("RegistrCustNewDevice:", Value);
+                            Log.d("RegistrCustNewDevice:", METHOD_NAME);
 
                             String ValueEncrypt = RijndaelCrypt.encrypt(Value);
                             Request.addProperty("Values", ValueEncrypt);
@@ -1343,7 +1350,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
         String Value = customercode;
-        Log.d("CustomerDetail : ", Value);
+        Log.d("CustomerDetail : ", METHOD_NAME);
 
         String ValueEncrypt = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncrypt);
@@ -1620,13 +1627,13 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         otpText.setText(OTP);
         if (otp_generated.equalsIgnoreCase(OTP)) {
             String InstanceID = RijndaelCrypt.encrypt(phoneNo + custCode);
-            Log.e("Instance ID :", InstanceID);
+            Log.e("Instance ID :", "" + InstanceID.length());
             Session.setUserObject(ctx, InstanceID, "SecureIDFromAndroid");
 
             String METHOD_NAME = "DeRegisterandRegisterCustomerWithNewDevice";
             SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
             String Value = Session.getUserObject(ctx, "customerCode") + "$" + Session.getUserObject(ctx, "SecureIDFromAndroid");
-            Log.d("RegistrCustNewDevice:", Value);
+            Log.d("RegistrCustNewDevice:", METHOD_NAME);
 
             String ValueEncrypt = RijndaelCrypt.encrypt(Value);
             Request.addProperty("Values", ValueEncrypt);
@@ -1650,12 +1657,17 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
 
     @Override
     public void onOTPTimeOut() {
+        loadding_.dismiss();
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
         Toast.makeText(ctx, "OTP Time out", Toast.LENGTH_SHORT).show();
         new AlertDialog.Builder(ctx).setIcon(R.mipmap.ic_launcher).setTitle(R.string.app_name).setMessage("OTP Time out! verification failed, Please try again !")
                 .setPositiveButton("Regenerate OTP", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StartSMSreceiverMethod();
+                        attemptLogin();
                     }
                 })
                 .show();
