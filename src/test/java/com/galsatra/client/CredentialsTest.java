@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -176,11 +177,21 @@ public class CredentialsTest extends BankCase {
         assertEquals(su.getString(R.string.Customercodeisalreadyregistered), dialogMessage());
         ok();
         code.setText("100030812");
+        garble("getACNTInformationForgetPWD");
+        leave(code);
+        waitUntil(() -> noDialog() && shows(su.getWindow().getDecorView(), su.getString(R.string.something_went_wrong)));
+        offline();
+        leave(code);
+        waitUntil(CredentialsTest::noDialog);
+        garble();
         leave(code);
         waitUntil(() -> text(su, R.id.accountno).equals("001101000812"));
         assertEquals("XXXXXX2345", text(su, R.id.enteredRegPhNo));
-        sms("<#> Your AGS OTP " + signupCustomer("100030812").getString("otp") + " SIGNUP hash");
-        assertEquals("9845012345100030812", RijndaelCrypt.decrypt(Session.getUserObject(app, "SecureIDFromAndroid")));
+        JSONObject pending = signupCustomer("100030812");
+        String wrong = pending.getString("otp");
+        sms("<#> Your AGS OTP " + otherThan(wrong) + " SIGNUP hash");
+        assertTrue(noDialog());
+        assertNull(Session.getUserObject(app, "SecureIDFromAndroid"));
 
         EditText user = su.findViewById(R.id.enteredUserId);
         user.setText("ravikumar");
@@ -195,9 +206,22 @@ public class CredentialsTest extends BankCase {
         assertEquals(su.getString(R.string.PleaseChecktheTermsandConditions), ShadowToast.getTextOfLatestToast());
         ((CheckBox) su.findViewById(R.id.termsConditions)).setChecked(true);
         su.findViewById(R.id.buttonRequestSignUp).performClick();
+        assertEquals("Phone number validation failed , Please try again !", dialogMessage());
+        ok();
+        waitUntil(() -> !wrong.equals(pending.optString("otp")));
+        String timedOut = pending.getString("otp");
+        sms(null);
+        assertEquals("Verification failed, OTP time out!", dialogMessage());
+        ok();
+        waitUntil(() -> !timedOut.equals(pending.optString("otp")));
+        sms("<#> Your AGS OTP " + pending.getString("otp") + " SIGNUP hash");
+        assertTrue(noDialog());
+        assertEquals("9845012345100030812", RijndaelCrypt.decrypt(Session.getUserObject(app, "SecureIDFromAndroid")));
+        su.findViewById(R.id.buttonRequestSignUp).performClick();
         assertEquals(su.getString(R.string.SignedUpsuccessfullyNowyoucanloginwithurcredentials), dialogMessage());
         ok();
         assertTrue(su.isFinishing());
+        assertNotLogged("arjunrao", wrong, timedOut);
         JSONObject arjun = serverCustomer("100030812");
         assertEquals("Y", arjun.getString("FirstLogin"));
 
@@ -473,6 +497,16 @@ public class CredentialsTest extends BankCase {
         return ((TextView) v).getText().toString();
     }
 
+    private static boolean noDialog() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found |= shows(((ViewGroup) v).getChildAt(i), text);
+        return found;
+    }
+
     private static String otherThan(String otp) {
         return otp.equals("000000") ? "111111" : "000000";
     }
@@ -536,9 +570,10 @@ public class CredentialsTest extends BankCase {
         ok();
     }
 
+    /** The SMS Retriever's broadcast of this message, or of its timeout for null. */
     private void sms(String message) {
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
-        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(message == null ? CommonStatusCodes.TIMEOUT : CommonStatusCodes.SUCCESS));
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message);
         waitUntil(() -> !shadowOf(app).getRegisteredReceivers().isEmpty());
         app.sendBroadcast(sms);

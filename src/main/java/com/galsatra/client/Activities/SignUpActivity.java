@@ -191,7 +191,7 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
                                             .setMessage("Phone number validation failed , Please try again !")
                                             .setPositiveButton("Regenerate OTP", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    AutoreadOTP();
+                                                    getACNTInformationForgetPWD(CustCode);
                                                 }
                                             })
                                             .show();
@@ -247,7 +247,7 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
         String Value =Username ;
 
 
-        Log.d("UnameAvaliable", Value);
+        Log.d("UnameAvaliable", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("UnameAvaliableEncr", ValueEncry);
@@ -320,6 +320,7 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
             if (ResDecry == null) {
                 Snackbar.make(enteredCustomerCode, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
+                loading.dismiss();
             }
             else
             {
@@ -370,7 +371,7 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
                     case "UserNameAvailable":
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
                                if (!enteredRegPhNo.getText().toString().isEmpty())
@@ -395,7 +396,7 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
                     case "SignUP":
                         try {
                             JSONObject jObj = new JSONObject(ResDecry);
-                            Log.d("sessJob", jObj.toString());
+                            Log.d("sessJob", callFrom);
 
                             if (jObj.getString("success").equals("1")) {
 
@@ -423,6 +424,9 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
 
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(enteredCustomerCode, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+            loading.dismiss();
         }
     }
 
@@ -436,7 +440,9 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
     }
     @Override
     public void onError() {
-
+        Snackbar.make(enteredCustomerCode, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                .setAction("Action", null).show();
+        loading.dismiss();
     }
 
     @Override
@@ -498,6 +504,8 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
                 String InstanceID = RijndaelCrypt.encrypt(phoneNo+custCode);
                 Session.setUserObject(ctx, InstanceID, "SecureIDFromAndroid");
 
+        } else {
+            loadding_.dismiss();
         }
         if(smsReceiver !=null) {
             unregisterReceiver(smsReceiver);
@@ -507,13 +515,18 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
     @Override
     public void onOTPTimeOut()
     {
+        loadding_.dismiss();
+        if(smsReceiver !=null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
         new androidx.appcompat.app.AlertDialog.Builder(ctx)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.app_name)
                 .setMessage("Verification failed, OTP time out!")
                 .setPositiveButton("Regenerate OTP", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AutoreadOTP();
+                        getACNTInformationForgetPWD(enteredCustomerCode.getText().toString());
                     }
                 })
                 .show();
