@@ -33,12 +33,14 @@ import com.galsatra.client.Models.GridItem;
 import com.galsatra.client.agsBank.R;
 import com.galsatra.client.control.Session;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +65,7 @@ public class PpsTest extends BankCase {
         assertEquals("0.00", limit.getText().toString());
         assertEquals("CONFIRM", confirm.getText().toString());
         limit.setText("50000");
+        ShadowLog.clear();
         confirm.performClick();
         assertEquals("Positive pay limit of Rs. 50000.00 registered for account 001101000246", dialogMessage());
         assertEquals("50000.00", Bank.data.getJSONObject("ppsLimits").getString("001101000246"));
@@ -76,6 +79,7 @@ public class PpsTest extends BankCase {
         confirm.performClick();
         assertEquals("Positive pay limit of Rs. 75000.00 updated for account 001101000246", dialogMessage());
         assertEquals("75000.00", Bank.data.getJSONObject("ppsLimits").getString("001101000246"));
+        assertNotLogged(CUSTOMER, "50000", "75000", "PPSAmountLimit");
     }
 
     @Test
@@ -132,7 +136,7 @@ public class PpsTest extends BankCase {
     }
 
     @Test
-    public void viewTheSubmittedChequesAndOneInDetail() {
+    public void viewTheSubmittedChequesAndOneInDetail() throws Exception {
         PpsRequestDetailActivity list = pps(R.id.pps_requestdetailBtn, PpsRequestDetailActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitUntil(() -> rows.getChildCount() == 1);
@@ -140,11 +144,43 @@ public class PpsTest extends BankCase {
         assertEquals("001201000246", ((TextView) row.findViewById(R.id.tvAccNo)).getText().toString());
         assertEquals("Sri Ganesh Traders", ((TextView) row.findViewById(R.id.tvpayeeName)).getText().toString());
 
+        ShadowLog.clear();
         row.findViewById(R.id.cardView).performClick();
         waitUntil(() -> list.findViewById(R.id.layout_accdetail).getVisibility() == View.VISIBLE);
         assertEquals("000113 12/12/2026 42000 Stock purchase Pass", text(list, R.id.tv_ChqNo) + " " + text(list, R.id.tv_ChqDate) + " "
                 + text(list, R.id.tv_ChqAmount) + " " + text(list, R.id.tv_Remark) + " " + text(list, R.id.tv_Action));
         assertNotNull(((ImageView) list.findViewById(R.id.chequeImage)).getDrawable());
+
+        // a cut-off cheque image ends in the failure message
+        list.onBackPressed();
+        Bank.data.getJSONArray("ppsCheques").getJSONObject(0).put("ChequeImage", "A");
+        rows.getChildAt(0).findViewById(R.id.cardView).performClick();
+        wentWrong(list);
+
+        // a refresh that finds no cheques leaves the rows on screen; a tap on one asks the server again
+        Bank.data.put("ppsCheques", new JSONArray());
+        shadowOf(list).clickMenuItem(R.id.action_refresh);
+        assertEquals("No Cheque detail is registered", dialogMessage());
+        ok();
+        rows.getChildAt(0).findViewById(R.id.cardView).performClick();
+        waitUntil(() -> "No cheque detail with request ID 1".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotLogged(CUSTOMER, "Sri Ganesh Traders", "Stock purchase", "PPSCheqList");
+    }
+
+    @Test
+    public void aLostConnectionEndsTheWaitWithAMessageAndConfirmThenAsksForAnAccount() {
+        home(app.getPackageName());
+        offline();
+        PpsRegisterActivity reg = Robolectric.buildActivity(PpsRegisterActivity.class).setup().get();
+        wentWrong(reg);
+        reg.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(reg.getString(R.string.PleaseselectAccountno), ShadowToast.getTextOfLatestToast());
+        PpsChequeDetailActivity form = Robolectric.buildActivity(PpsChequeDetailActivity.class).setup().get();
+        wentWrong(form);
+        form.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(form.getString(R.string.PleaseselectAccountno), ShadowToast.getTextOfLatestToast());
+        wentWrong(Robolectric.buildActivity(PpsRequestDetailActivity.class).setup().get());
+        wentWrong(Robolectric.buildActivity(ManageMMIDActivity.class).setup().get());
     }
 
     @Test
@@ -373,6 +409,13 @@ public class PpsTest extends BankCase {
         field.requestFocus();
         next.requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen's failure snackbar; the please-wait dialog is gone by then. */
+    private static void wentWrong(Activity screen) {
+        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
+        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, R.id.snackbar_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps OK on the showing alert. */

@@ -760,6 +760,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
 
     @Override
     public void onError() {
+        loading.dismiss();
         Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }

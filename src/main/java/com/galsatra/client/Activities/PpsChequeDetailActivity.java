@@ -337,7 +337,7 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
 
 
         // The account is checked first so that an unselected account gets its own message.
-        if (accountNos.getSelectedItem().toString().equals("Select")) {
+        if (accountNos.getSelectedItem() == null || accountNos.getSelectedItem().toString().equals("Select")) {
             Controller.Toasty(ctx, getString(R.string.PleaseselectAccountno));
 
             return false;
@@ -417,7 +417,7 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
         // dialog keeps the user from starting another one meanwhile.
         callFrom = METHOD_NAME;
         // The last two arguments make the dialog indeterminate and not cancelable. It stays until
-        // a reply branch dismisses it.
+        // a reply branch or onError dismisses it.
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
         new AsyncForAll(this, ctx).execute(Request);
     }
@@ -489,7 +489,8 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
                             }
 
 
-                            setSpinners(accountNos, AcntListArr.keySet().toArray(new String[0]));
+                            if (AcntListArr != null)
+                                setSpinners(accountNos, AcntListArr.keySet().toArray(new String[0]));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Util.alertDialogShow(ctx, getString(R.string.something_went_wrong));
@@ -561,12 +562,17 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+            loading.dismiss();
         }
     }
 
     @Override
     public void onError() {
-
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
+                .setAction("Action", null).show();
+        loading.dismiss();
     }
     private SimpleDateFormat dateFormatter;
     private void selectImage() {

@@ -146,7 +146,7 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
 
     private boolean confirmBtnValidate() {
         String setLimitStr = setLimit.getText().toString();
-        if (!accountNos.getSelectedItem().toString().equals("Select")) {
+        if (accountNos.getSelectedItem() != null && !accountNos.getSelectedItem().toString().equals("Select")) {
             boolean valid = true;
             // Only the exact strings "0" and "0.00" count as no limit; other spellings of zero
             // pass this check.
@@ -173,13 +173,13 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
         String METHOD_NAME = "GetCustAccountListForPPS";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = customercode;
-        Log.d("CustAccList", Value);
+        Log.d("CustAccList", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("CustAccListEncry", ValueEncry);
         callFrom = METHOD_NAME;
-        // The dialog is not cancelable, so the screen stays blocked until onImageLoaded dismisses
-        // it.
+        // The dialog is not cancelable, so the screen stays blocked until onImageLoaded or onError
+        // dismisses it.
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
         new AsyncForAll(this, ctx).execute(Request);
     }
@@ -190,7 +190,7 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
         // The server expects '$'-separated fields: code, account, limit, e.g. "C7$1001$500". The
         // whole string is encrypted into the single "Values" property.
         String Value = customercode + "$" + accountnumber + "$" + setlimit;
-        Log.d("CustAccList", Value);
+        Log.d("CustAccList", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("CustAccListEncry", ValueEncry);
@@ -203,7 +203,7 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
     public void onImageLoaded(String result) {
         try {
             String RescDecry = RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", RescDecry + "");
+            Log.d("RescDecry", callFrom + "");
             // A null decrypt result or the literal "Failed" is treated as a failed call and shown
             // as a snackbar, not parsed.
             if (RescDecry != null && !RescDecry.equals("Failed")) {
@@ -234,7 +234,9 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
                             }
                             // The spinner is rebuilt from the map keys in insertion order, so
                             // "Select" stays at position 0.
-                            setSpinners(accountNos, AcntListArr.keySet().toArray(new String[AcntListArr.keySet().size()]));
+                            if (AcntListArr != null) {
+                                setSpinners(accountNos, AcntListArr.keySet().toArray(new String[AcntListArr.keySet().size()]));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Util.alertDialogShow(ctx, getString(R.string.something_went_wrong));
@@ -277,6 +279,8 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            loading.dismiss();
         }
     }
 
@@ -315,7 +319,8 @@ public class PpsRegisterActivity extends MyBaseActivity implements AsyncForAll.L
 
     @Override
     public void onError() {
-
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        loading.dismiss();
     }
 
     //Auto Logout On Screen Touch

@@ -122,13 +122,13 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
 
     /**
      * Sends the encrypted customer code as "Values". The blocking progress dialog opened here is
-     * dismissed in onImageLoaded.
+     * dismissed in onImageLoaded or onError.
      */
     private void GetPPSChequeDetails(String customercode) {
         String METHOD_NAME = "GetPPSChequeDetails";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = customercode;
-        Log.d("GetPPSChequeDetails", Value);
+        Log.d("GetPPSChequeDetails", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("GetPPSCheqDetaEncry", ValueEncry);
@@ -147,7 +147,7 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
         String METHOD_NAME = "PPSChequeRequestDetailsInfo";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         String Value = requuestID;
-        Log.d("PPSCheqReqDetInfo", Value);
+        Log.d("PPSCheqReqDetInfo", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
         Log.d("PPSCheqRequestDetEncry", ValueEncry);
@@ -286,14 +286,14 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
     String TAGLOGINCHECK = "";
 
     /**
-     * Single callback for both requests. A null or "Failed" decrypted reply shows a snackbar. Any
-     * other exception is only logged.
+     * Single callback for both requests. A null or "Failed" decrypted reply shows a snackbar, and
+     * so does any other exception.
      */
     @Override
     public void onImageLoaded(String result) {
         try {
             String RescDecry = RijndaelCrypt.decrypt(result);
-            Log.d("RescDecry", "" + RescDecry);
+            Log.d("RescDecry", "" + callFrom);
             if (RescDecry == null || RescDecry.equals("Failed")) {
                 Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 loading.dismiss();
@@ -352,9 +352,8 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
                                                 RequestIDArray[i]
                                         ));
                                     }
-                                    // The card click handler looks up rows in the field data by
-                                    // position, so the adapter and data must refer to the same
-                                    // list.
+                                    // The card click handler looks up rows by position in the
+                                    // list of the adapter it belongs to.
                                     mAdapter = new AdapterMainActivity(data, this);
                                     recyclerView.setAdapter(mAdapter);
                                 }
@@ -416,10 +415,14 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            loading.dismiss();
         }
     }
 
     public void onError() {
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        loading.dismiss();
     }
 
     /**
@@ -486,8 +489,8 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
                         // removed or rebound, so such taps are ignored.
                         final int pos = getAdapterPosition();
                         if (pos >= 0) {
-                            String get_item = data.get(pos).getRequestID();
-                            Log.e("Account number",""+get_item);
+                            String get_item = adapter.items.get(pos).getRequestID();
+                            Log.e("Account number",""+pos);
                             PPSChequeRequestDetailsInfo(get_item);
                         }
                     }
