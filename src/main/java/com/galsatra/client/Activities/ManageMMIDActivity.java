@@ -167,7 +167,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
         // The two Controller filters run before and after AllCaps, in array order. The input type
         // only asks the keyboard for capitals. The filters are what shape the stored text.
         BeneficiaryIFSCText.setFilters(new InputFilter[]{Controller.filter, new InputFilter.AllCaps(), Controller.filter1});  //ifsc and accountifsc String restricted
-        BeneficiaryIFSCText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        BeneficiaryIFSCText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         p2a_layout = findViewById(R.id.p2a_layout);
         p2p_layout = findViewById(R.id.p2p_layout);

@@ -183,8 +183,8 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Keys look like "AccountNumber - SchemeName" and values like "CustomerName -
-                // PPSAmountLimit". Splitting on '-' assumes neither the account number nor the
-                // customer name contains a hyphen. For example, "1234 - SB" gives accNO "1234".
+                // PPSAmountLimit". The key is split on '-', which assumes the account number has no
+                // hyphen; the value on " - ". For example, "1234 - SB" gives accNO "1234".
                 String accountNo = accountNos.getSelectedItem().toString();
                 // Picking the "Select" placeholder leaves accNO and the filled-in name and limit
                 // as they were.
@@ -195,7 +195,7 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
                          accNO = separated[0].trim();
                         String schemename = separated[1];
 
-                        String[] separated_s = value.split("-");
+                        String[] separated_s = value.split(" - ");
 
                         String custName = separated_s[0].trim();
                         String ChequeLimit=separated_s[1];
@@ -629,6 +629,7 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Controller.Toasty(ctx, getString(R.string.something_went_wrong));
                 }
 
             } else if (requestCode == 2) {
