@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -108,7 +109,8 @@ public class DepositsTest extends BankCase {
     public void offlineEmiCalculator() {
         CalculatorActivity calc = tile(home(), R.string.calculator, CalculatorActivity.class);
         text(calc, R.id.principal, "100000");
-        text(calc, R.id.years, "12");
+        // one year: twelve monthly instalments
+        text(calc, R.id.years, "1");
         press(calc.findViewById(R.id.btn_calculate2));
         assertEquals(calc.getString(R.string.EnterInterestRate), ((EditText) calc.findViewById(R.id.interst)).getError().toString());
         text(calc, R.id.interst, "10.5");
@@ -142,6 +144,10 @@ public class DepositsTest extends BankCase {
         assertEquals(interest, amount(text(calc, R.id.edittext_Interestamt)), 0.001);
         assertEquals(50000 + interest, amount(text(calc, R.id.edittext_maturity_amount)), 0.001);
         assertEquals(processingDate().plusMonths(24).plusDays(10).format(DMY), text(calc, R.id.edittext_Maturity_date));
+
+        offline();
+        press(calc.findViewById(R.id.depositconfirmBTF));
+        failed(calc);
     }
 
     @Test
@@ -274,6 +280,16 @@ public class DepositsTest extends BankCase {
         select(open.findViewById(R.id.sameaccountNos), account);
         Spinner instruction = open.findViewById(R.id.spOperatingInstruction);
         waitUntil(() -> instruction.getSelectedItemPosition() == 1);
+    }
+
+    private static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Waits for the failed call: no progress dialog is left and the screen's snackbar says so. */
+    private static void failed(Activity screen) {
+        waitUntil(() -> !busy() && screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, com.google.android.material.R.id.snackbar_text));
     }
 
     /** Enters the months and presses Done on the days, which asks for the interest. */

@@ -167,13 +167,14 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
         SchemeListArray = new LinkedHashMap<String, String>();
         Loanschemlist = new LinkedHashMap<String, String>();
 
-        // This bank code swaps the interest wording for rent/profit wording. The same check
-        // renames the loan header in the radio listener.
+        // This bank code swaps the interest wording for rent/profit wording: the labels (hints) of
+        // the value fields, and the tenure label and loan button. The same check renames the loan
+        // header in the radio listener.
         if(Session.getUserObject(context,"Bankcode").equals("BNK00062")){
-            edittext_Interesttype.setText("Rent/Profit Type");
-            edt_intrestamount.setText("Rent/Profit Amount");
-            edittext_rateofInterest.setText("Rent/Profit");
-            loan_edittext_rateofInterest.setText("Rent/Profit * (in %)");
+            edittext_Interesttype.setHint("Rent/Profit Type");
+            edt_intrestamount.setHint("Rent/Profit Amount");
+            edittext_rateofInterest.setHint("Rent/Profit");
+            loan_edittext_rateofInterest.setHint("Rent/Profit * (in %)");
             tv_loan_tenure.setText("Finance Tenure");
             loanButton.setText("FINANCE");
         }
@@ -963,9 +964,9 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
 
     /**
      * Reducing-balance EMI: EMI = P·r·(1+r)^n / ((1+r)^n − 1). r is the monthly rate and n is the
-     * third field's value, used unchanged as the exponent. For example, P 100000 at 12% a year
-     * with n 12 gives r 0.01 and (1.01)^12 ≈ 1.126825. That makes the EMI ≈ 8884.88, the total
-     * paid ≈ 106618.55 and the interest ≈ 6618.55.
+     * number of months, twelve for each year in the third field. For example, P 100000 at 12% a
+     * year over 1 year gives r 0.01, n 12 and (1.01)^12 ≈ 1.126825. That makes the EMI ≈ 8884.88,
+     * the total paid ≈ 106618.55 and the interest ≈ 6618.55.
      */
     private void EMICal(String st1, String st2, String st3) {
 
@@ -991,11 +992,12 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
         float Principal = calPric(p);
         float Rate = calInt(i);
         float Months = calMonth(y);
-        // A rate of 0 makes both FD and D zero, so the float EMI comes out as NaN.
+        // A rate of 0 makes both FD and D zero, so the EMI is then the principal split evenly
+        // over the months.
         float Dvdnt = calDvdnt(Rate, Months);
         float FD = calFinalDvdnt(Principal, Rate, Dvdnt);
         float D = calDivider(Dvdnt);
-        float emi = calEmi(FD, D);
+        float emi = Rate == 0 ? Principal / Months : calEmi(FD, D);
         float TA = calTa(emi, Months);
         float ti = calTotalInt(TA, Principal);
         result.setText(Controller.priceToString(String.valueOf(emi)));
@@ -1034,7 +1036,7 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
     }
 
     public float calMonth(float y) {
-        float Months = y;
+        float Months = y * 12;
         return Months;
 
     }
@@ -1052,7 +1054,7 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
     }
 
     public float calDivider(float Dvdnt) {
-        // This is zero when the rate is zero, and calEmi then divides by it.
+        // This is zero when the rate is zero, so EMICal does not call calEmi then.
         float D = Dvdnt - 1;
         return D;
     }
@@ -1129,7 +1131,8 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
 
     @Override
     public void onError() {
-
+        loading.dismiss();
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 
     /**
