@@ -233,7 +233,7 @@ public class DepositsTest extends BankCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitUntil(() -> ((Spinner) dialog.findViewById(R.id.spinneraccountNos)).getCount() == 2);
         press(dialog.findViewById(R.id.generatebtn));
-        assertEquals("Please select a loan account", dialogMessage());
+        assertEquals(download.getString(R.string.PleaseselectAccountno), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         loanReport(download, R.id.tvsettlement);
@@ -247,6 +247,14 @@ public class DepositsTest extends BankCase {
         double emi = housingEmi();
         assertTrue(schedule, schedule.contains("1 10/02/2025 " + money(emi) + " " + money(emi - 8500) + " 8500.00 " + money(1200000 - emi + 8500)));
         assertTrue(schedule, schedule.matches("(?s).* 120 10/01/2035 [0-9.]+ [0-9.]+ [0-9.]+ 0\\.00 .*"));
+
+        // the list lost on the way: the dialog says so, and Generate asks for an account
+        offline();
+        press(download.findViewById(R.id.tvrepayment));
+        Dialog empty = ShadowDialog.getLatestDialog();
+        failed(download);
+        press(empty.findViewById(R.id.generatebtn));
+        assertEquals(download.getString(R.string.PleaseselectAccountno), dialogMessage());
     }
 
     private static void certificate(DownloadActivity download, int button, int year) {

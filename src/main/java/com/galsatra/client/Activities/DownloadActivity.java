@@ -338,6 +338,8 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
 
     @Override
     public void onError() {
+        loading.dismiss();
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 
     /**
@@ -539,6 +541,11 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
         generatebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The placeholder, or a list that has not loaded, is no account to report on.
+                if (spinneraccountNos.getSelectedItem() == null || spinneraccountNos.getSelectedItem().toString().equals("Select")) {
+                    Util.alertDialogShow(context, getString(R.string.PleaseselectAccountno));
+                    return;
+                }
                 // The selected text is sent as the account number exactly as shown in the spinner.
                 String input = spinneraccountNos.getSelectedItem().toString();
                 GetSettlementSheetReport(OptionType, "0", input);
