@@ -55,14 +55,21 @@ public class Deposits {
         return Bank.obj("Success", "1", "CustomerAddress", c.getString("CustomerAddress")).toString();
     }
 
-    /** The debit account's balance and holders; every account in the data has its one owner, so it is individual. */
+    /**
+     * The debit account's balance and holders: its owner, so it is individual, unless the account
+     * lists the customer codes of its "JointHolders" (none in the seed), which make it joint.
+     */
     public static String GetCustAccountInfoToOpenDepAcnt(Req r) throws Exception {
         JSONObject a = Bank.account(r.f(0)), c = Bank.owner(r.f(0));
         if (a == null || !c.getString("customerCode").equals(r.f(1))) return fail("Invalid account number");
         String balance = Bank.money(Bank.balance(a));
         JSONArray holders = new JSONArray().put(Bank.obj("DefCustName", c.getString("customerCode") + "/" + c.getString("customername"),
-                "CustomerCode", c.getString("customerCode")));
-        return Bank.obj("Success", "1", "AcntType", "ACT00001", "DepFrmAcntCustDetails", holders, "ClosingBalance", balance,
+                "CustomerCode", c.getString("customerCode"))), joint = a.optJSONArray("JointHolders");
+        for (int i = 0; joint != null && i < joint.length(); i++) {
+            JSONObject h = Bank.customer(joint.getString(i));
+            holders.put(Bank.obj("DefCustName", h.getString("customerCode") + "/" + h.getString("customername"), "CustomerCode", h.getString("customerCode")));
+        }
+        return Bank.obj("Success", "1", "AcntType", joint == null ? "ACT00001" : "ACT00002", "DepFrmAcntCustDetails", holders, "ClosingBalance", balance,
                 "AvailableBalance", balance, "NumberOfOperators", String.valueOf(holders.length())).toString();
     }
 
@@ -158,7 +165,8 @@ public class Deposits {
                 "DateOfMaturity", LocalDate.parse(calc.getString("MaturityDate"), DMY).toString(), "CustMobileNo", c.getString("MobileNo"),
                 "CustEMailID", c.getString("EMailID"), "DebitAcntHldrName", c.getString("customername"),
                 "DebitAcntSchemeName", debit.getString("SchemeName"), "StatusDescription", "Pending for approval",
-                "InterestAmount", calc.getString("IntAmt"), "InterestType", scheme.getString("InterestOnCompletedPeriod").equals("C") ? "Compound - Quarterly" : "Simple");
+                "InterestAmount", calc.getString("IntAmt"), "InterestType", scheme.getString("InterestOnCompletedPeriod").equals("C") ? "Compound - Quarterly" : "Simple",
+                "Operators", new JSONArray(r.f(44)));
         if (!Bank.data.has("depositApplications")) Bank.data.put("depositApplications", new JSONArray());
         Bank.data.getJSONArray("depositApplications").put(application);
         return Bank.obj("Success", "1", "Message", "Your " + scheme.getString("SchemeName") + " application is received, reference number "

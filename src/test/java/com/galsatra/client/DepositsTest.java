@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +58,8 @@ public class DepositsTest extends BankCase {
         LocalDate today = processingDate();
 
         select(open.findViewById(R.id.scheme_form), "FIXED DEPOSIT");
+        // the account picked first is changed: only the holder of the one kept is sent
+        debitAccount(open, CURRENT);
         debitAccount(open, SAVINGS);
         text(open, R.id.edittext_depositAmount, "90000");
         assertEquals(open.getString(R.string.Enteredamountisgreaterthenavailableaccountbalance), dialogMessage());
@@ -77,6 +81,8 @@ public class DepositsTest extends BankCase {
         assertEquals(money(50000 + interest), fd.getString("MaturityAmount"));
         assertEquals(today.plusMonths(12).toString(), fd.getString("DateOfMaturity"));
         assertEquals(0, fd.getJSONArray("DepAcntNomineeDetails").length());
+        assertEquals(1, fd.getJSONArray("Operators").length());
+        assertEquals(CUSTOMER, fd.getJSONArray("Operators").getJSONObject(0).getString("CustomerCode"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // a money multiple certificate from the current account: compounded every quarter, with a nominee
@@ -103,6 +109,54 @@ public class DepositsTest extends BankCase {
         assertEquals("1985-03-05", nominee.getString("DateOfBirth"));
         assertEquals("Spouse", nominee.getString("RelationShip"));
         assertEquals(serverCustomer(CUSTOMER).getString("CustomerAddress"), nominee.getString("AddressDetails"));
+    }
+
+    @Test
+    public void operatorsOfAJointDebitAccount() throws Exception {
+        OpenAccountActivity open = tile(home(), R.string.open_account, OpenAccountActivity.class);
+        Bank.account(CURRENT).put("JointHolders", new JSONArray().put("100020571"));
+        String ravi = CUSTOMER + "/Ravi Kumar", meena = "100020571/Meena Sharma";
+        select(open.findViewById(R.id.scheme_form), "FIXED DEPOSIT");
+        select(open.findViewById(R.id.spIntrestFreq), "Yearly");
+        debitAccount(open, SAVINGS);
+        select(open.findViewById(R.id.sameaccountNos), CURRENT);
+        Spinner instruction = open.findViewById(R.id.spOperatingInstruction);
+        waitUntil(() -> instruction.getCount() == 4 && !busy());
+        select(instruction, "Jointly");
+        assertEquals("2", text(open, R.id.edittext_NoOperator));
+        assertTrue(open.findViewById(R.id.btn_add).isEnabled());
+        // three operators for the two holders are refused
+        text(open, R.id.edittext_NoOperator, "3");
+        addOperator(open, meena);
+        assertEquals(open.getString(R.string.NoofOperatorshouldbesame), ShadowToast.getTextOfLatestToast());
+        // an operator added twice is sent once, one tapped off the list is not sent
+        text(open, R.id.edittext_NoOperator, "2");
+        addOperator(open, ravi);
+        press(open.findViewById(R.id.btn_add));
+        addOperator(open, meena);
+        ListView operators = open.findViewById(R.id.listView);
+        assertEquals(2, operators.getAdapter().getCount());
+        android.view.View row = operators.getAdapter().getView(0, null, operators);
+        assertEquals(meena, ((TextView) row.findViewById(R.id.tt)).getText().toString());
+        row.performClick();
+        text(open, R.id.edittext_depositAmount, "10000");
+        calculate(open, "12");
+        open.findViewById(R.id.depositconfirmBTF).performClick();
+        dialogMessage();
+        JSONArray sent = applications().getJSONObject(applications().length() - 1).getJSONArray("Operators");
+        assertEquals(1, sent.length());
+        assertEquals(CUSTOMER, sent.getJSONObject(0).getString("CustomerCode"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // after the form's reset the count is empty: Add refuses, the screen stays
+        ShadowToast.reset();
+        addOperator(open, meena);
+        assertEquals(open.getString(R.string.NoofOperatorshouldbesame), ShadowToast.getTextOfLatestToast());
+
+        // a lost connection takes the progress dialog down and says so
+        offline();
+        select(open.findViewById(R.id.sameaccountNos), SAVINGS);
+        failed(open);
     }
 
     @Test
@@ -287,7 +341,12 @@ public class DepositsTest extends BankCase {
     private void debitAccount(OpenAccountActivity open, String account) {
         select(open.findViewById(R.id.sameaccountNos), account);
         Spinner instruction = open.findViewById(R.id.spOperatingInstruction);
-        waitUntil(() -> instruction.getSelectedItemPosition() == 1);
+        waitUntil(() -> instruction.getSelectedItemPosition() == 1 && !busy());
+    }
+
+    private static void addOperator(OpenAccountActivity open, String holder) {
+        select(open.findViewById(R.id.spCustDetails), holder);
+        press(open.findViewById(R.id.btn_add));
     }
 
     private static boolean busy() {

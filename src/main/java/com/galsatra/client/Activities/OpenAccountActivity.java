@@ -595,8 +595,8 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
 
                         // The click listener is replaced on every customer selection, so it always
                         // adds the customer selected last. customerDetailsArrayList is recreated
-                        // per click and holds one entry. jsonArray gains one entry per accepted
-                        // click.
+                        // per click and holds one entry. jsonArray gains it on an accepted click
+                        // unless it holds that customer already.
                         btn_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -608,6 +608,11 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                 customerDetails.setStrCustomerCode(strcustCode);
                                 customerDetails.setStrCustomerName(strcustName);
                                 customerDetailsArrayList.add(customerDetails);
+                                // Rows removed from the shown list, or dropped by a reset or
+                                // another account, leave the gathered list too.
+                                if (custlistArray != null) {
+                                    custListArray.retainAll(custlistArray);
+                                }
                                 custListArray.add(str);
 
                                 //Removing duplicate entry
@@ -619,16 +624,20 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                 lv.setAdapter(arrayAdapter);
 
                                 // s_size is read when the customer is selected, not when Add is
-                                // clicked. The map size includes the "Select" placeholder. With
-                                // "Select" plus two customers (size 3), an operator count of "2"
-                                // passes and "4" shows the warning.
-                                if (Integer.parseInt(s_size) <= DepFrmAcntCustDetailsListArr.size()) {
+                                // clicked. The "Select" placeholder is not counted: with two
+                                // customers an operator count of "2" passes, and "3" or an empty
+                                // count (after a reset) shows the warning.
+                                if (s_size.length() != 0 && Integer.parseInt(s_size) <= DepFrmAcntCustDetailsListArr.size() - 1) {
                                     for (int j = 0; j < customerDetailsArrayList.size(); j++) {
                                         JSONObject jsonObject = new JSONObject();
                                         try {
                                             jsonObject.put("CustomerCode", customerDetailsArrayList.get(j).getStrCustomerCode());
                                             jsonObject.put("CustomerName", customerDetailsArrayList.get(j).getStrCustomerName());
-                                            jsonArray.put(jsonObject);
+                                            // A customer added again is sent once, as the list
+                                            // shows it once.
+                                            if (!jsonArray.toString().contains(jsonObject.toString())) {
+                                                jsonArray.put(jsonObject);
+                                            }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -764,6 +773,13 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                 Controller.Toasty(context, "The nominee cannot be a minor.");
                 valid = false;
             }
+        }
+
+        // '$' separates the request's fields, so typed nominee text may not hold it.
+        if ((edittext_nomineeName.getText().toString() + edittext_nomineeAddress.getText().toString()
+                + edittext_nomineeName1.getText().toString() + edittext_nomineeAddress1.getText().toString()).contains("$")) {
+            Controller.Toasty(context, getString(R.string.characternotallowed));
+            valid = false;
         }
 
         if (layout_nominee.getVisibility() == View.VISIBLE) {
@@ -970,9 +986,9 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         }
 
         // The request body is one '$'-joined string whose field order is its layout. Adding,
-        // removing or reordering a field shifts every later position. Any '$' typed into a name or
-        // address adds an extra field. ProcessingDate is sent twice, and the "Y", "0", "0" and ""
-        // literals hold fixed slots.
+        // removing or reordering a field shifts every later position, as would a '$' typed into a
+        // nominee name or address, which validate() refuses. ProcessingDate is sent twice, and the
+        // "Y", "0", "0" and "" literals hold fixed slots.
         String Value = Session.getUserObject(context, "customerCode") + "$" + edittextPeriod_months.getText().toString()
                 + "$" + edittextPeriod_days.getText().toString() + "$" + SchemeCode + "$" +
                 Session.getUserObject(context, "ProcessingDate") + "$" + "Y" + "$" + CrMonths + "$" + CrDays + "$" + IntType
@@ -1107,7 +1123,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         String DefCustNamestr = "";
         try {
             // The dialog is dismissed before decrypting, so it closes even if decryption or
-            // parsing throws. Each branch dismisses it again.
+            // parsing throws. Each branch dismisses it again, unless it chained a request.
             loading.dismiss();
             RescDecry = RijndaelCrypt.decrypt(result);
             // A reply that fails to decrypt or decrypts to "Failed" gets only the generic
@@ -1210,6 +1226,11 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                 final JSONArray DepFrmAcntCustDetailsList = jsonObject.getJSONArray("DepFrmAcntCustDetails");
                                 if (DepFrmAcntCustDetailsList != null) {
                                     DepFrmAcntCustDetailsListArr = new LinkedHashMap<>();
+                                    // The operators gathered for a previously picked account are
+                                    // dropped with its holders.
+                                    jsonArray = new JSONArray();
+                                    custlistArray = new ArrayList();
+                                    findViewById(R.id.listView).setVisibility(View.GONE);
                                     // LinkedHashMap keeps insertion order, so "Select" stays at
                                     // index 0 and the rest follow the reply's order. A repeated
                                     // name overwrites the code but keeps its first position.
@@ -1267,6 +1288,8 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                         individualRadio.setChecked(false);
                                         individualRadio.setClickable(true);
                                         jointRadio.setClickable(true);
+                                        btn_add.setEnabled(true);
+                                        spCustDetails.setEnabled(true);
                                     }
 
                                     // This starts a second request straight from the handling of
@@ -1285,7 +1308,11 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                             e.printStackTrace();
                             Util.alertDialogShow(context, getString(R.string.something_went_wrong));
                         }
-                        loading.dismiss();
+                        // The chained GetOISListForOpenDepAcnt keeps its own dialog up until its
+                        // reply.
+                        if (!callFrom.equals("GetOISListForOpenDepAcnt")) {
+                            loading.dismiss();
+                        }
                         break;
                     case "GenerateInterestSlabForOpenDepAcnt":
                         try {
@@ -1398,7 +1425,8 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
 
     @Override
     public void onError() {
-
+        loading.dismiss();
+        Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 
     /**
@@ -1428,9 +1456,10 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         spIntrestFreq.setSelection(0, true);
 
         spCustDetails.setSelection(0, true);
-        new ArrayList();
+        custlistArray = new ArrayList();
+        findViewById(R.id.listView).setVisibility(View.GONE);
         // A new jsonArray drops the operators gathered for the previous attempt, so they are not
-        // sent with the next one.
+        // sent with the next one. The shown list above is emptied and hidden with it.
         jsonArray = new JSONArray();
 
         edittext_NoOperator.setText("");
@@ -1656,8 +1685,14 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a row removes it from the displayed list only, while jsonArray keeps
-                    // the entry added for it.
+                    // Tapping a row removes it from the displayed list and its operator from
+                    // jsonArray.
+                    String strcustCode = arrayList.get(position).split("/")[0].trim();
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        if (jsonArray.optJSONObject(j).optString("CustomerCode").equals(strcustCode)) {
+                            jsonArray.remove(j);
+                        }
+                    }
                     arrayList.remove(position);
                     notifyDataSetChanged();
                 }
@@ -1822,7 +1857,9 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             } else {
                 Util.alertDialogShow(context, getString(R.string.something_went_wrong));
             }
-            setSpinners(sameaccountNos, AcntListArr.keySet().toArray(new String[0]));
+            if (AcntListArr != null) {
+                setSpinners(sameaccountNos, AcntListArr.keySet().toArray(new String[0]));
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
