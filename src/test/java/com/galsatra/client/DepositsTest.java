@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -55,6 +58,8 @@ public class DepositsTest extends BankCase {
         LocalDate today = processingDate();
 
         select(open.findViewById(R.id.scheme_form), "FIXED DEPOSIT");
+        // the account picked first is changed: only the holder of the one kept is sent
+        debitAccount(open, CURRENT);
         debitAccount(open, SAVINGS);
         text(open, R.id.edittext_depositAmount, "90000");
         assertEquals(open.getString(R.string.Enteredamountisgreaterthenavailableaccountbalance), dialogMessage());
@@ -76,6 +81,8 @@ public class DepositsTest extends BankCase {
         assertEquals(money(50000 + interest), fd.getString("MaturityAmount"));
         assertEquals(today.plusMonths(12).toString(), fd.getString("DateOfMaturity"));
         assertEquals(0, fd.getJSONArray("DepAcntNomineeDetails").length());
+        assertEquals(1, fd.getJSONArray("Operators").length());
+        assertEquals(CUSTOMER, fd.getJSONArray("Operators").getJSONObject(0).getString("CustomerCode"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // a money multiple certificate from the current account: compounded every quarter, with a nominee
@@ -105,10 +112,59 @@ public class DepositsTest extends BankCase {
     }
 
     @Test
+    public void operatorsOfAJointDebitAccount() throws Exception {
+        OpenAccountActivity open = tile(home(), R.string.open_account, OpenAccountActivity.class);
+        Bank.account(CURRENT).put("JointHolders", new JSONArray().put("100020571"));
+        String ravi = CUSTOMER + "/Ravi Kumar", meena = "100020571/Meena Sharma";
+        select(open.findViewById(R.id.scheme_form), "FIXED DEPOSIT");
+        select(open.findViewById(R.id.spIntrestFreq), "Yearly");
+        debitAccount(open, SAVINGS);
+        select(open.findViewById(R.id.sameaccountNos), CURRENT);
+        Spinner instruction = open.findViewById(R.id.spOperatingInstruction);
+        waitUntil(() -> instruction.getCount() == 4 && !busy());
+        select(instruction, "Jointly");
+        assertEquals("2", text(open, R.id.edittext_NoOperator));
+        assertTrue(open.findViewById(R.id.btn_add).isEnabled());
+        // three operators for the two holders are refused
+        text(open, R.id.edittext_NoOperator, "3");
+        addOperator(open, meena);
+        assertEquals(open.getString(R.string.NoofOperatorshouldbesame), ShadowToast.getTextOfLatestToast());
+        // an operator added twice is sent once, one tapped off the list is not sent
+        text(open, R.id.edittext_NoOperator, "2");
+        addOperator(open, ravi);
+        press(open.findViewById(R.id.btn_add));
+        addOperator(open, meena);
+        ListView operators = open.findViewById(R.id.listView);
+        assertEquals(2, operators.getAdapter().getCount());
+        android.view.View row = operators.getAdapter().getView(0, null, operators);
+        assertEquals(meena, ((TextView) row.findViewById(R.id.tt)).getText().toString());
+        row.performClick();
+        text(open, R.id.edittext_depositAmount, "10000");
+        calculate(open, "12");
+        open.findViewById(R.id.depositconfirmBTF).performClick();
+        dialogMessage();
+        JSONArray sent = applications().getJSONObject(applications().length() - 1).getJSONArray("Operators");
+        assertEquals(1, sent.length());
+        assertEquals(CUSTOMER, sent.getJSONObject(0).getString("CustomerCode"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // after the form's reset the count is empty: Add refuses, the screen stays
+        ShadowToast.reset();
+        addOperator(open, meena);
+        assertEquals(open.getString(R.string.NoofOperatorshouldbesame), ShadowToast.getTextOfLatestToast());
+
+        // a lost connection takes the progress dialog down and says so
+        offline();
+        select(open.findViewById(R.id.sameaccountNos), SAVINGS);
+        failed(open);
+    }
+
+    @Test
     public void offlineEmiCalculator() {
         CalculatorActivity calc = tile(home(), R.string.calculator, CalculatorActivity.class);
         text(calc, R.id.principal, "100000");
-        text(calc, R.id.years, "12");
+        // one year: twelve monthly instalments
+        text(calc, R.id.years, "1");
         press(calc.findViewById(R.id.btn_calculate2));
         assertEquals(calc.getString(R.string.EnterInterestRate), ((EditText) calc.findViewById(R.id.interst)).getError().toString());
         text(calc, R.id.interst, "10.5");
@@ -142,6 +198,10 @@ public class DepositsTest extends BankCase {
         assertEquals(interest, amount(text(calc, R.id.edittext_Interestamt)), 0.001);
         assertEquals(50000 + interest, amount(text(calc, R.id.edittext_maturity_amount)), 0.001);
         assertEquals(processingDate().plusMonths(24).plusDays(10).format(DMY), text(calc, R.id.edittext_Maturity_date));
+
+        offline();
+        press(calc.findViewById(R.id.depositconfirmBTF));
+        failed(calc);
     }
 
     @Test
@@ -227,7 +287,7 @@ public class DepositsTest extends BankCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitUntil(() -> ((Spinner) dialog.findViewById(R.id.spinneraccountNos)).getCount() == 2);
         press(dialog.findViewById(R.id.generatebtn));
-        assertEquals("Please select a loan account", dialogMessage());
+        assertEquals(download.getString(R.string.PleaseselectAccountno), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         loanReport(download, R.id.tvsettlement);
@@ -241,6 +301,14 @@ public class DepositsTest extends BankCase {
         double emi = housingEmi();
         assertTrue(schedule, schedule.contains("1 10/02/2025 " + money(emi) + " " + money(emi - 8500) + " 8500.00 " + money(1200000 - emi + 8500)));
         assertTrue(schedule, schedule.matches("(?s).* 120 10/01/2035 [0-9.]+ [0-9.]+ [0-9.]+ 0\\.00 .*"));
+
+        // the list lost on the way: the dialog says so, and Generate asks for an account
+        offline();
+        press(download.findViewById(R.id.tvrepayment));
+        Dialog empty = ShadowDialog.getLatestDialog();
+        failed(download);
+        press(empty.findViewById(R.id.generatebtn));
+        assertEquals(download.getString(R.string.PleaseselectAccountno), dialogMessage());
     }
 
     private static void certificate(DownloadActivity download, int button, int year) {
@@ -273,7 +341,22 @@ public class DepositsTest extends BankCase {
     private void debitAccount(OpenAccountActivity open, String account) {
         select(open.findViewById(R.id.sameaccountNos), account);
         Spinner instruction = open.findViewById(R.id.spOperatingInstruction);
-        waitUntil(() -> instruction.getSelectedItemPosition() == 1);
+        waitUntil(() -> instruction.getSelectedItemPosition() == 1 && !busy());
+    }
+
+    private static void addOperator(OpenAccountActivity open, String holder) {
+        select(open.findViewById(R.id.spCustDetails), holder);
+        press(open.findViewById(R.id.btn_add));
+    }
+
+    private static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Waits for the failed call: no progress dialog is left and the screen's snackbar says so. */
+    private static void failed(Activity screen) {
+        waitUntil(() -> !busy() && screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, com.google.android.material.R.id.snackbar_text));
     }
 
     /** Enters the months and presses Done on the days, which asks for the interest. */
