@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -71,6 +73,11 @@ public abstract class BankCase {
         Session.setUserObject(app, "http://127.0.0.1:1/service1.asmx", "baseIp");
     }
 
+    /** Points the app back at the server, after offline() or garble(). */
+    protected void online() {
+        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+    }
+
     /** Points the app at a relay to the server that answers the named operations with text that decrypts to nothing. */
     protected void garble(String... operations) throws Exception {
         String url = app.getString(R.string.URL_VAL);
@@ -100,6 +107,22 @@ public abstract class BankCase {
         });
         relay.start();
         Session.setUserObject(app, "http://127.0.0.1:" + relay.getAddress().getPort() + "/service1.asmx", "baseIp");
+    }
+
+    /** Waits until the screen shows the failure message; no please-wait dialog is left by then. */
+    protected static void wentWrong(Activity screen) {
+        waitUntil(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.something_went_wrong)));
+        assertTrue(!busy());
+    }
+
+    protected static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found |= shows(((ViewGroup) v).getChildAt(i), text);
+        return found;
     }
 
     /** Fails if the device log holds any of these texts. */

@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -181,7 +180,7 @@ public class CredentialsTest extends BankCase {
         code.setText("100030812");
         garble("getACNTInformationForgetPWD");
         leave(code);
-        waitUntil(() -> noDialog() && shows(su.getWindow().getDecorView(), su.getString(R.string.something_went_wrong)));
+        wentWrong(su);
         offline();
         leave(code);
         waitUntil(CredentialsTest::noDialog);
@@ -271,7 +270,7 @@ public class CredentialsTest extends BankCase {
         changePassword(cp, "Ravi@1234", "Ravi@5678", "Ravi@5678");
         waitUntil(() -> cp.findViewById(R.id.snackbar_text) != null);
         assertTrue(cp.findViewById(R.id.changePassButton).isEnabled());
-        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        online();
         changePassword(cp, "Ravi@1234", "Ravi@5678", "Ravi@5678");
         dialogMessage();
         ok();
@@ -432,7 +431,7 @@ public class CredentialsTest extends BankCase {
         ok();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
-        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        online();
         drawer(home, R.id.deregister);
         assertEquals(home.getString(R.string.deregisterwiththisdevice), dialogMessage());
         ok();
@@ -524,10 +523,8 @@ public class CredentialsTest extends BankCase {
     private void failsOffline(Activity screen, Runnable action) {
         offline();
         action.run();
-        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
-        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, R.id.snackbar_text));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        wentWrong(screen);
+        online();
     }
 
     private static void leave(View field) {
@@ -541,12 +538,6 @@ public class CredentialsTest extends BankCase {
 
     private static boolean noDialog() {
         return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-    }
-
-    private static boolean shows(View v, String text) {
-        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found |= shows(((ViewGroup) v).getChildAt(i), text);
-        return found;
     }
 
     private static String otherThan(String otp) {

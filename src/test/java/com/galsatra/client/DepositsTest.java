@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -156,7 +155,7 @@ public class DepositsTest extends BankCase {
         // a lost connection takes the progress dialog down and says so
         offline();
         select(open.findViewById(R.id.sameaccountNos), SAVINGS);
-        failed(open);
+        wentWrong(open);
     }
 
     @Test
@@ -201,7 +200,7 @@ public class DepositsTest extends BankCase {
 
         offline();
         press(calc.findViewById(R.id.depositconfirmBTF));
-        failed(calc);
+        wentWrong(calc);
     }
 
     @Test
@@ -306,7 +305,7 @@ public class DepositsTest extends BankCase {
         offline();
         press(download.findViewById(R.id.tvrepayment));
         Dialog empty = ShadowDialog.getLatestDialog();
-        failed(download);
+        wentWrong(download);
         press(empty.findViewById(R.id.generatebtn));
         assertEquals(download.getString(R.string.PleaseselectAccountno), dialogMessage());
     }
@@ -347,16 +346,6 @@ public class DepositsTest extends BankCase {
     private static void addOperator(OpenAccountActivity open, String holder) {
         select(open.findViewById(R.id.spCustDetails), holder);
         press(open.findViewById(R.id.btn_add));
-    }
-
-    private static boolean busy() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    /** Waits for the failed call: no progress dialog is left and the screen's snackbar says so. */
-    private static void failed(Activity screen) {
-        waitUntil(() -> !busy() && screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, com.google.android.material.R.id.snackbar_text));
     }
 
     /** Enters the months and presses Done on the days, which asks for the interest. */

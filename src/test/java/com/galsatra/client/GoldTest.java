@@ -179,7 +179,7 @@ public class GoldTest extends BankCase {
         type(gold, R.id.enter_weight, "1");
         assertEquals(gold.getString(R.string.PleaseselectAccountno), ShadowToast.getTextOfLatestToast());
 
-        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        online();
         Session.setUserObject(app, "001901010246", "GAccountNumber");
         Session.setUserObject(app, "100099999", "customerCode");
         Gold_TWMActivity refused = Robolectric.buildActivity(Gold_TWMActivity.class, row).setup().get();

@@ -139,7 +139,7 @@ public class HomeTest extends BankCase {
         Session.setUserObject(app, "BNK00062", "Bankcode");
         assertEquals(bal.getString(R.string.balance) + "/-", text(statement(statement), R.id.accountBalance));
         offline();
-        assertEquals(bal.getString(R.string.something_went_wrong), snackbar(statement(statement)));
+        wentWrong(statement(statement));
     }
 
     /** The statement screen, once its refresh has ended. */
@@ -147,12 +147,6 @@ public class HomeTest extends BankCase {
         BalMiniActivity bal = Robolectric.buildActivity(BalMiniActivity.class, intent).setup().get();
         waitUntil(() -> !((SwipeRefreshLayout) bal.findViewById(R.id.swipe)).isRefreshing());
         return bal;
-    }
-
-    /** The text of the screen's snackbar, once it shows. */
-    private static String snackbar(Activity screen) {
-        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
-        return text(screen, R.id.snackbar_text);
     }
 
     @Test

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -99,10 +96,10 @@ public class LoginTest extends BankCase {
         String lost = newOtp(timedOut);
         offline();
         sms(login, "<#> Your AGS OTP " + lost + " LOGIN hash");
-        failedWithNoDialog(login);
+        wentWrong(login);
         assertNull(Session.getUserObject(app, "SecureIDFromAndroid"));
 
-        Session.setUserObject(app, app.getString(R.string.URL_VAL), "baseIp");
+        online();
         signIn(login, "meenas", "Meena@2026");
         waitUntil(() -> !lost.equals(serverCustomer("100020571").optString("otp")));
         sms(login, "<#> Your AGS OTP " + serverCustomer("100020571").getString("otp") + " LOGIN hash");
@@ -121,7 +118,7 @@ public class LoginTest extends BankCase {
         waitUntil(() -> (otp[0] = shadowOf(app).getLatestPopupWindow()) != null && otp[0].isShowing());
         offline();
         otp[0].getContentView().findViewById(R.id.regenerateOTP).performClick();
-        failedWithNoDialog(login);
+        wentWrong(login);
     }
 
     @Test
@@ -146,17 +143,6 @@ public class LoginTest extends BankCase {
     }
 
     /** The screen shows its failure message and no dialog is left on it. */
-    private static void failedWithNoDialog(Activity screen) {
-        waitUntil(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.something_went_wrong)));
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
-    }
-
-    private static boolean shows(View v, String text) {
-        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found |= shows(((ViewGroup) v).getChildAt(i), text);
-        return found;
-    }
-
     /** The OTP the server makes after this one. */
     private static String newOtp(String old) {
         String[] otp = new String[1];

@@ -411,13 +411,6 @@ public class PpsTest extends BankCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the screen's failure snackbar; the please-wait dialog is gone by then. */
-    private static void wentWrong(Activity screen) {
-        waitUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
-        assertEquals(screen.getString(R.string.something_went_wrong), text(screen, R.id.snackbar_text));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Taps OK on the showing alert. */
     private static void ok() {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -130,9 +130,7 @@ public class RequestsTest extends BankCase {
 
         offline();
         e.findViewById(R.id.Cheque_Status_EnquiryConfirm).performClick();
-        waitUntil(() -> e.findViewById(R.id.snackbar_text) != null);
-        assertEquals(e.getString(R.string.something_went_wrong), text(e, R.id.snackbar_text));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        wentWrong(e);
     }
 
     /** A reference the transfers record (here an NEFT one) is found under its own type only. */

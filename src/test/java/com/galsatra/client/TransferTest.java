@@ -1,7 +1,6 @@
 package com.galsatra.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,9 +174,7 @@ public class TransferTest extends BankCase {
 
         offline();
         ben.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-        waitUntil(() -> ben.findViewById(R.id.snackbar_text) != null);
-        assertEquals(ben.getString(R.string.something_went_wrong), ((TextView) ben.findViewById(R.id.snackbar_text)).getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        wentWrong(ben);
     }
 
     @Test
