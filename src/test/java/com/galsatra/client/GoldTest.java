@@ -3,6 +3,7 @@ package com.galsatra.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -209,6 +210,12 @@ public class GoldTest extends BankCase {
     @Test
     public void aSaleOverTheHoldingABuyOverTheBalanceAndAWrongOtpAreRefused() throws Exception {
         Gold_TWMActivity gold = open();
+        choose(gold, R.id.buyButton, 0);
+        type(gold, R.id.enter_amount, "5075");
+        ShadowToast.reset();
+        gold.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(ShadowToast.showedToast(gold.getString(R.string.PleaseselectAccountno)));
+
         choose(gold, R.id.sellButton, 1);
         ((EditText) gold.findViewById(R.id.enter_amount)).setText("18000");
         ((EditText) gold.findViewById(R.id.enter_weight)).setText("2.53521");

@@ -299,7 +299,7 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
         String enterAmount=enter_amount.getText().toString();
         if(!enterAmount.equalsIgnoreCase("") ){
           if(Float.parseFloat(enterAmount)>0){
-              if(goldOption.getCheckedRadioButtonId() == R.id.buyButton){
+              if(goldOption.getCheckedRadioButtonId() == R.id.buyButton && !accountNos.getSelectedItem().toString().equals("Select")){
                   float buyAmount = Float.parseFloat(enter_amount.getText().toString());
                   if(buyAmount>Float.parseFloat(Available_Balance.getText().toString())) {
                       valid = false;
