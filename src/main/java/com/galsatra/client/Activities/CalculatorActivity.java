@@ -34,6 +34,7 @@ import com.galsatra.client.control.RijndaelCrypt;
 import com.galsatra.client.control.Session;
 import com.galsatra.client.control.Util;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 import java.text.Format;
@@ -167,14 +168,14 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
         SchemeListArray = new LinkedHashMap<String, String>();
         Loanschemlist = new LinkedHashMap<String, String>();
 
-        // This bank code swaps the interest wording for rent/profit wording: the labels (hints) of
-        // the value fields, and the tenure label and loan button. The same check renames the loan
-        // header in the radio listener.
+        // This bank code swaps the interest wording for rent/profit wording: the labels of the value
+        // fields (their TextInputLayouts), the tenure label and the loan button. The same check
+        // renames the loan header in the radio listener.
         if(Session.getUserObject(context,"Bankcode").equals("BNK00062")){
-            edittext_Interesttype.setHint("Rent/Profit Type");
-            edt_intrestamount.setHint("Rent/Profit Amount");
-            edittext_rateofInterest.setHint("Rent/Profit");
-            loan_edittext_rateofInterest.setHint("Rent/Profit * (in %)");
+            ((TextInputLayout) findViewById(R.id.Interesttype_layout)).setHint("Rent/Profit Type");
+            ((TextInputLayout) findViewById(R.id.Interestamt_layout)).setHint("Rent/Profit Amount");
+            ((TextInputLayout) findViewById(R.id.rateofInterest_layout)).setHint("Rent/Profit");
+            ((TextInputLayout) findViewById(R.id.loan_rateofInterest_layout)).setHint("Rent/Profit * (in %)");
             tv_loan_tenure.setText("Finance Tenure");
             loanButton.setText("FINANCE");
         }
