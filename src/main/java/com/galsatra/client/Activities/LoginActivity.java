@@ -1607,6 +1607,10 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
     }
 
     @Override

@@ -453,6 +453,15 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
         startActivity(i);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(smsReceiver !=null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+    }
     private void startSMSListener()
     {
         try{
