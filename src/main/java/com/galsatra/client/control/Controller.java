@@ -77,7 +77,7 @@ public class Controller {
 
     /** True when the camera and picture permissions are granted; otherwise asks for them. */
     public static boolean checkSecurPermission(Context ctx) {
-        String[] perms = Build.VERSION.SDK_INT >= 33
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
                 : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String perm : perms) {
