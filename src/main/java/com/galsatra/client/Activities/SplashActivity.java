@@ -86,14 +86,14 @@ public class SplashActivity extends AppCompatActivity {
 
         // The API 33 branch must come before the API 23 one because a device on 33 satisfies both
         // checks.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkPermission_33(getApplicationContext())) {
                 Log.d("TAG-Permission: ", "Permission Granted already");
                 enter();
             } else
                 requestPermission_33();
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkPermission(getApplicationContext())) {
                 Log.d("TAG-Permission: ", "Permission Granted already");
