@@ -269,8 +269,7 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
                         }
                         // encodedCust is the Base64 image shown by the long-press preview.
                         // resetAll sets it to null, and it is passed on unchanged.
-                        String encodedCust1=encodedCust;
-                        PPSChequeDetails(customercode,accNO,chknum,chkamt,chkdate,payeename,actionRadioID,chkremark,encodedCust1);
+                        PPSChequeDetails(customercode,accNO,chknum,chkamt,chkdate,payeename,actionRadioID,chkremark,encodedCust);
                     }
                 } else {
                     Controller.Toasty(ctx, getString(R.string.no_internet_msg));

@@ -558,8 +558,7 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         imgPopup.setImageBitmap(bitmap);
         dialog.show();
-        long lengthbmp = bytes.length;
-        Log.e("IMG SIZ : ", "" + lengthbmp);
+        Log.e("IMG SIZ : ", "" + bytes.length);
     }
 
     /**
