@@ -158,42 +158,42 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvassetliablity:
-                String trueVal = Session.getUserObject(context, "AssetLiabilityRegisterYN ");
+                String assetYN = Session.getUserObject(context, "AssetLiabilityRegisterYN ");
                 // This check is case-sensitive, unlike the "D" check in onCreate. Any value other
                 // than "Y" shows the "not available" alert.
-                if (trueVal.equals("Y")) {
+                if (assetYN.equals("Y")) {
                     Dialogue("AssetLiabilityRegister", "0");
                 } else {
                     Util.alertDialogShow(context, getString(R.string.AssetLiabilityRegisternotavailable));
                 }
                 break;
             case R.id.HBAintrestBtn:
-                String trueVall = Session.getUserObject(context, "HBAInterestCertificateYN ");
-                if (trueVall.equals("Y")) {
+                String loanIntYN = Session.getUserObject(context, "HBAInterestCertificateYN ");
+                if (loanIntYN.equals("Y")) {
                     Dialogue("LoanInterestCertificate", "0");
                 } else {
                     Util.alertDialogShow(context, getString(R.string.LoanInterestCertificatenotavailable));
                 }
                 break;
             case R.id.depIntcertificate:
-                String tVal = Session.getUserObject(context, "DepositInterestCertificate ");
-                if (tVal.equals("Y")) {
+                String depIntYN = Session.getUserObject(context, "DepositInterestCertificate ");
+                if (depIntYN.equals("Y")) {
                     Dialogue("DepositInterestCertificate", "0");
                 } else {
                     Util.alertDialogShow(context, getString(R.string.DepositAccountOpennotavailable));
                 }
                 break;
             case R.id.savingIntrestBtn:
-                String Val = Session.getUserObject(context, "SavingsBankInterestCertificate ");
-                if (Val.equals("Y")) {
+                String sbIntYN = Session.getUserObject(context, "SavingsBankInterestCertificate ");
+                if (sbIntYN.equals("Y")) {
                     Dialogue("SBInterestCertificate", "0");
                 } else {
                     Util.alertDialogShow(context, getString(R.string.SBInterestCertificatenotavailable));
                 }
                 break;
             case R.id.tv15gh:
-                String val = Session.getUserObject(context, "Form15GYN ");
-                if (val.equals("Y")) {
+                String form15YN = Session.getUserObject(context, "Form15GYN ");
+                if (form15YN.equals("Y")) {
                     Dialogue("15GH", "0");
                 } else {
                     Util.alertDialogShow(context, getString(R.string.Form15GYNnotavailable));
