@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -90,8 +89,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
             // skipped only when the stored package name equals the demo value. If reading that
             // value throws, the flag is not set either.
             if (!Session.getUserObject(this, "PackageName").equals("com.galsatra.client.demo")) {
-                Window w = getWindow();
-                w.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,8 +586,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.newAccount_statement:
-                String trueVal = Session.getUserObject(ctx, "AllowDepAcntOpenYN");
-                if (trueVal.equals("Y")) {
+                if (Session.getUserObject(ctx, "AllowDepAcntOpenYN").equals("Y")) {
                     Intent ii = new Intent(getApplicationContext(),
                             NewAccountStatement.class);
                     startActivity(ii);
@@ -704,8 +701,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
                 return null;
             }
 
-            boolean b = CheckDates(dateWiseStatementStartDateStr, dateWiseStatementEndDateStr);
-            if (!b) {
+            if (!CheckDates(dateWiseStatementStartDateStr, dateWiseStatementEndDateStr)) {
                 Controller.Toasty(ctx, getString(R.string.StartDateshouldbelesserorequaltotheEndDate));
                 return null;
             }
@@ -949,9 +945,8 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
             return null;
         }
 
-        boolean b = CheckDates(Standing_InstructionsStartDateStr, Standing_InstructionsEndDateStr);
         // Checks if start date is before or equal to end date
-        if (!b) {
+        if (!CheckDates(Standing_InstructionsStartDateStr, Standing_InstructionsEndDateStr)) {
             Controller.Toasty(ctx, getString(R.string.StartDateshouldbelesserorequaltotheEndDate));
             return null;
         }
