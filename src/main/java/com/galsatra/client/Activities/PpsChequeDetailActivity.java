@@ -530,14 +530,14 @@ public class PpsChequeDetailActivity extends MyBaseActivity implements AsyncForA
                         break;
 
                     case "PPSChequeStatus":
-                        JSONObject response1;
+                        JSONObject statusResponse;
                         try {
-                            response1 = new JSONObject(RescDecry);
-                            if (response1.getString("Success").equals("1")) {
-                                Util.alertDialogShow(ctx, response1.getString("Message"));
+                            statusResponse = new JSONObject(RescDecry);
+                            if (statusResponse.getString("Success").equals("1")) {
+                                Util.alertDialogShow(ctx, statusResponse.getString("Message"));
 
                             } else {
-                                Util.alertDialogShow(ctx, response1.getString("Message"));
+                                Util.alertDialogShow(ctx, statusResponse.getString("Message"));
                                 // A failed status clears the cheque number so it has to be entered
                                 // again. A passed status leaves it in place.
                                 chk_number.setText("");

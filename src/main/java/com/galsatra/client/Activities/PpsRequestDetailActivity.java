@@ -143,10 +143,10 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
      * Sends the encrypted PPSChequeDetID of the tapped row. No progress dialog is opened for this
      * call.
      */
-    private void PPSChequeRequestDetailsInfo(String requuestID) {
+    private void PPSChequeRequestDetailsInfo(String requestID) {
         String METHOD_NAME = "PPSChequeRequestDetailsInfo";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Value = requuestID;
+        String Value = requestID;
         Log.d("PPSCheqReqDetInfo", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
@@ -302,11 +302,11 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
                 switch (callFrom) {
                     case "GetPPSChequeDetails":
                         try {
-                            ArrayList<String> stringArrayList1 = new ArrayList<String>();
-                            ArrayList<String> stringArrayList2 = new ArrayList<String>();
-                            ArrayList<String> stringArrayList3 = new ArrayList<String>();
-                            ArrayList<String> stringArrayList4 = new ArrayList<String>();
-                            ArrayList<String> stringArrayList5 = new ArrayList<String>();
+                            ArrayList<String> accNoList = new ArrayList<String>();
+                            ArrayList<String> chequeNoList = new ArrayList<String>();
+                            ArrayList<String> chequeDateList = new ArrayList<String>();
+                            ArrayList<String> payeeNameList = new ArrayList<String>();
+                            ArrayList<String> requestIDList = new ArrayList<String>();
                             data = new ArrayList<DataModelMainActivity>();
                             JSONObject jObj = new JSONObject(RescDecry);
                             // Only a "Success" value of "1" counts as success. Any other value
@@ -331,19 +331,19 @@ public class PpsRequestDetailActivity extends MyBaseActivity implements AsyncFor
                                         ChqDate = jsonObject.getString("ChequeDate");
                                         PayeeName = jsonObject.getString("PayeeName");
                                         PPSChequeDetID = jsonObject.getString("PPSChequeDetID");
-                                        stringArrayList1.add(accNumber);
+                                        accNoList.add(accNumber);
                                         // The arrays are rebuilt on each pass, so index i is
                                         // always the value just added. After the loop they hold
                                         // every row.
-                                        AccNoArray = stringArrayList1.toArray(new String[stringArrayList1.size()]);
-                                        stringArrayList2.add(ChqNumber);
-                                        ChequeNoArray = stringArrayList2.toArray(new String[stringArrayList2.size()]);
-                                        stringArrayList3.add(ChqDate);
-                                        ChequeDateArray = stringArrayList3.toArray(new String[stringArrayList3.size()]);
-                                        stringArrayList4.add(PayeeName);
-                                        PayeeNameArray = stringArrayList4.toArray(new String[stringArrayList4.size()]);
-                                        stringArrayList5.add(PPSChequeDetID);
-                                        RequestIDArray = stringArrayList5.toArray(new String[stringArrayList5.size()]);
+                                        AccNoArray = accNoList.toArray(new String[accNoList.size()]);
+                                        chequeNoList.add(ChqNumber);
+                                        ChequeNoArray = chequeNoList.toArray(new String[chequeNoList.size()]);
+                                        chequeDateList.add(ChqDate);
+                                        ChequeDateArray = chequeDateList.toArray(new String[chequeDateList.size()]);
+                                        payeeNameList.add(PayeeName);
+                                        PayeeNameArray = payeeNameList.toArray(new String[payeeNameList.size()]);
+                                        requestIDList.add(PPSChequeDetID);
+                                        RequestIDArray = requestIDList.toArray(new String[requestIDList.size()]);
                                         data.add(new DataModelMainActivity(
                                                 AccNoArray[i],
                                                 ChequeNoArray[i],
