@@ -43,11 +43,11 @@ public class SplashActivity extends AppCompatActivity {
      * storage are all granted.
      */
     public static boolean checkPermission(Context ctx) {
-        int result1 = ContextCompat.checkSelfPermission(ctx, CAMERA);
-        int result3 = ContextCompat.checkSelfPermission(ctx, READ_EXTERNAL_STORAGE);
-        int result4 = ContextCompat.checkSelfPermission(ctx, WRITE_EXTERNAL_STORAGE);
-        return result4 == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(ctx, CAMERA);
+        int readResult = ContextCompat.checkSelfPermission(ctx, READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(ctx, WRITE_EXTERNAL_STORAGE);
+        return writeResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED &&
+                readResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -55,10 +55,10 @@ public class SplashActivity extends AppCompatActivity {
      * permissions here.
      */
     public static boolean checkPermission_33(Context ctx) {
-        int result1 = ContextCompat.checkSelfPermission(ctx, CAMERA);
-        int result3 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES);
-        return result1 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(ctx, CAMERA);
+        int mediaResult = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES);
+        return cameraResult == PackageManager.PERMISSION_GRANTED &&
+                mediaResult == PackageManager.PERMISSION_GRANTED;
     }
 
 
