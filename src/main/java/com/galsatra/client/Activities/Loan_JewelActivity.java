@@ -439,7 +439,7 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
                 }
 
                 // The broadcast asks the media scanner to index the new photo.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(destFile);
                 mediaScanIntent.setData(contentUri);
                 getApplicationContext().sendBroadcast(mediaScanIntent);

@@ -1061,7 +1061,7 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                     imageView2.setImageBitmap(bmp);
 
                 // Broadcasts a media scan so the new photo becomes visible to other apps.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(destFile);
                 mediaScanIntent.setData(contentUri);
                 getApplicationContext().sendBroadcast(mediaScanIntent);
