@@ -451,9 +451,9 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
                     }
                 }, year, month, day);
                 // The upper limit is 31 March of the next calendar year.
-                Calendar twoDaysLater = (Calendar) endCal.clone();
-                twoDaysLater.add(Calendar.YEAR, 1);
-                picker.getDatePicker().setMaxDate(twoDaysLater.getTimeInMillis());
+                Calendar nextYearEnd = (Calendar) endCal.clone();
+                nextYearEnd.add(Calendar.YEAR, 1);
+                picker.getDatePicker().setMaxDate(nextYearEnd.getTimeInMillis());
                 picker.show();
             }
         });
@@ -469,18 +469,18 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
                 try {
                     Date date1 = myFormat.parse(inputString1);
                     Date date2 = myFormat.parse(inputString2);
-                    Date date3 = myFormat.parse(pDate);
+                    Date processingDate = myFormat.parse(pDate);
                     long diff = date2.getTime() - date1.getTime();
                     // Months are approximated as whole days / 30. 1/4 to 31/3 spans 364 days (365
                     // with a 29 February), and 364 / 30 = 12, so a full financial year passes. Any
                     // span from 360 to 389 days also gives 12.
-                    long monthss = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) / 30;
+                    long months = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) / 30;
                     System.out.println("Days: " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
-                    Log.e("Months :", monthss + "");
+                    Log.e("Months :", months + "");
                     if (optionType.equalsIgnoreCase("AssetLiabilityRegister")) {
                         // Together these mean date1 is strictly after ProcessingDate. An equal or
                         // earlier date goes on to the request. The dialog closes in both cases.
-                        if (date1.compareTo(date3) >= 0 && date1.equals(date3) == false) {
+                        if (date1.compareTo(processingDate) >= 0 && date1.equals(processingDate) == false) {
                             Util.alertDialogShow(context, "Select date is lesser than business date");
                             alertDialog.cancel();
                         } else {
@@ -489,7 +489,7 @@ public class DownloadActivity extends MyBaseActivity implements AsyncForAll.List
                             alertDialog.cancel();
                         }
                     } else {
-                        if (monthss == 12) {
+                        if (months == 12) {
                             GetReports(optionType, AccType, inputString1, inputString2);
                             alertDialog.cancel();
                         } else {
