@@ -651,8 +651,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
     private void CustAccountList(String customercode) {
         String METHOD_NAME = "CustAccountList";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
-        Values = customercode;
+        String Values = customercode;
         Log.d("CustAccList", METHOD_NAME);
         String ValuesEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValuesEncry);
@@ -718,12 +717,11 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
 
         String METHOD_NAME = "GetAccountStatement_InEmail";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
         // Every statement request carries all six segments whichever mode is chosen, and the first
         // segment names the group that applies. The month is the spinner position, 1 to 12,
         // because position 0 is "Select"; for example MARCH gives 3. Date fields left empty become
         // empty segments, as in "MONTH$acct$$$3$year".
-        Values = rdogrpStr + "$" + StatementAccountNoStr + "$" + dateWiseStatementStartDateStr + "$" + dateWiseStatementEndDateStr + "$" +monthWiseStatementMonthStr+ "$" +monthWiseStatementYearStr;
+        String Values = rdogrpStr + "$" + StatementAccountNoStr + "$" + dateWiseStatementStartDateStr + "$" + dateWiseStatementEndDateStr + "$" +monthWiseStatementMonthStr+ "$" +monthWiseStatementYearStr;
         Log.d("GetAccStatemail", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -753,8 +751,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         METHOD_NAME = "GetLastTwochequesIssued";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
-        Values = Cheque_RequestAccountNoStrBoth;
+        String Values = Cheque_RequestAccountNoStrBoth;
         Log.d("GetlastTwocheck", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -784,10 +781,9 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         String METHOD_NAME = "ChequeBookRequest";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
         // Fields are joined with "$", so a value containing "$" would shift every later segment.
         // The same holds for every other request built in this class.
-        Values = Cheque_RequestAccountNoStr + "$" + ChequeRequestNoLeavesStr + "$" + ModeOfDeliveryArr.get(Cheque_RequestModeDeliveryStr);
+        String Values = Cheque_RequestAccountNoStr + "$" + ChequeRequestNoLeavesStr + "$" + ModeOfDeliveryArr.get(Cheque_RequestModeDeliveryStr);
         Log.d("ChequebookaRequest", METHOD_NAME);
         String ValuesEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValuesEncry);
@@ -809,8 +805,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         String METHOD_NAME = "ChequeBookStopPayment";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
-        Values = Cheque_Stop_PaymentAccountNoStr + "$" + ChequeNumber_Stop_PaymentTextStr + "$" + Cheque_Stop_PaymentModeStr + "$" + Cheque_Stop_PaymentAmtTextStr;
+        String Values = Cheque_Stop_PaymentAccountNoStr + "$" + ChequeNumber_Stop_PaymentTextStr + "$" + Cheque_Stop_PaymentModeStr + "$" + Cheque_Stop_PaymentAmtTextStr;
         Log.d("CheckbookStopPaymnt", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -827,8 +822,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         String METHOD_NAME = "RevokeStopChequePayment";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
-        Values = Cheque_RevokeStop_PaymentAccountNoStr + "$" + Cheque_RevokeStop_PaymentTextStr;
+        String Values = Cheque_RevokeStop_PaymentAccountNoStr + "$" + Cheque_RevokeStop_PaymentTextStr;
         Log.d("RevokeStopCheckpymnt", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -871,8 +865,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         String METHOD_NAME = "CheckReferenceNoStatus";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
-        Values = rdogrpStr + "$" + referenceNumberTextStr + "$" + customercode;
+        String Values = rdogrpStr + "$" + referenceNumberTextStr + "$" + customercode;
         Log.d("CheckReferenceNoStatus", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
@@ -890,8 +883,7 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
         }
         String METHOD_NAME = "GetchequeWiseStatus";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Value = null;
-        Value = Cheque_EnquiryAccountNoStr + "$" + Cheque_Status_EnquiryChequeTextStr;
+        String Value = Cheque_EnquiryAccountNoStr + "$" + Cheque_Status_EnquiryChequeTextStr;
         Log.d("GetchequeWiseStatus", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
@@ -953,14 +945,13 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
 
         String METHOD_NAME = "StandingInstruction";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Values = null;
         // The nine "$"-separated segments are: from account, its scheme code, to account, amount,
         // start date, end date, frequency value, customer name and branch code. CustomerName and
         // branchCode are indexed by spinner position, which works because both arrays hold
         // "Select" at 0 and then follow the order of AcntListArr keys. Account numbers must
         // therefore be unique: a repeated number collapses to one map key while the arrays keep
         // both entries, which shifts the positions.
-        Values = Standing_InstructionsFromAccountNoStr + "$" + AcntListArr.get(Standing_InstructionsFromAccountNoStr) + "$" + Standing_InstructionsToAccountNoStr + "$" + Standing_InstructionsAmtTextStr + "$" + Standing_InstructionsStartDateStr + "$" + Standing_InstructionsEndDateStr + "$" + FrequencyArr.get(Standing_InstructionsFrequencyStr) + "$" + CustomerName[Standing_InstructionsFromAccountNo.getSelectedItemPosition()] + "$" + branchCode[Standing_InstructionsFromAccountNo.getSelectedItemPosition()];
+        String Values = Standing_InstructionsFromAccountNoStr + "$" + AcntListArr.get(Standing_InstructionsFromAccountNoStr) + "$" + Standing_InstructionsToAccountNoStr + "$" + Standing_InstructionsAmtTextStr + "$" + Standing_InstructionsStartDateStr + "$" + Standing_InstructionsEndDateStr + "$" + FrequencyArr.get(Standing_InstructionsFrequencyStr) + "$" + CustomerName[Standing_InstructionsFromAccountNo.getSelectedItemPosition()] + "$" + branchCode[Standing_InstructionsFromAccountNo.getSelectedItemPosition()];
         Log.d("StandingInstruction", METHOD_NAME);
         String ValueEncry = RijndaelCrypt.encrypt(Values);
         Request.addProperty("Values", ValueEncry);
