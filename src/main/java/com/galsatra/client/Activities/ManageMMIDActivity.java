@@ -666,33 +666,33 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
                 switch (callFrom) {
                     case "CustAccountList": {
                         try {
-                            JSONObject secondobject = new JSONObject(RescDecry);
+                            JSONObject response = new JSONObject(RescDecry);
                             // The map is rebuilt on every refresh with "Select" first, so index 0
                             // always lines up with the "Select" slot in the arrays.
                             AcntListArr = new LinkedHashMap<String, String>();
                             AcntListArr.put("Select", "Select");
                             // This reply uses lowercase "success"/"message". The transaction
                             // replies below use "Success"/"Message".
-                            if (secondobject.getString("success").equals("1")) {
-                                JSONArray localJSONArray = secondobject.getJSONArray("AcntList");
+                            if (response.getString("success").equals("1")) {
+                                JSONArray AcntList = response.getJSONArray("AcntList");
                                 // The arrays are one longer than the server list to leave room for
                                 // the "Select" slot at index 0.
-                                CustomerName = new String[localJSONArray.length() + 1];
-                                branchCode = new String[localJSONArray.length() + 1];
-                                MobileNo = new String[localJSONArray.length() + 1];
+                                CustomerName = new String[AcntList.length() + 1];
+                                branchCode = new String[AcntList.length() + 1];
+                                MobileNo = new String[AcntList.length() + 1];
                                 CustomerName[0] = "Select";
                                 branchCode[0] = "Select";
-                                for (int j = 0; j < localJSONArray.length(); j++) {
-                                    JSONObject localJSONObject1 = localJSONArray.getJSONObject(j);
-                                    AcntListArr.put(localJSONObject1.getString("AccountNumber"), localJSONObject1.getString("SchemeCode"));
-                                    CustomerName[j + 1] = localJSONObject1.getString("CustomerName");
-                                    MobileNo[j + 1] = localJSONObject1.getString("MobileNo");
+                                for (int j = 0; j < AcntList.length(); j++) {
+                                    JSONObject account = AcntList.getJSONObject(j);
+                                    AcntListArr.put(account.getString("AccountNumber"), account.getString("SchemeCode"));
+                                    CustomerName[j + 1] = account.getString("CustomerName");
+                                    MobileNo[j + 1] = account.getString("MobileNo");
                                 }
                             } else {
                                 // The server message is shown unless the stored Bankcode matches
                                 // this code.
                                 if (!(Session.getUserObject(ctx, "Bankcode").equalsIgnoreCase("BNK00119"))) {
-                                    Controller.Toasty(ctx, secondobject.getString("message"));
+                                    Controller.Toasty(ctx, response.getString("message"));
                                 }
                             }
                             // Each spinner gets its own array built from the key set, so all four
@@ -716,13 +716,13 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
                     case "SarvatraP2PNameInquiry":
                     case "SarvatraP2ANameInquiry": {
                         try {
-                            JSONObject secondobject = new JSONObject(RescDecry);
+                            JSONObject response = new JSONObject(RescDecry);
                             // Success and failure show the server Message the same way. Only the
                             // JSON parse failing falls back to the generic text.
-                            if (secondobject.getString("Success").equals("1")) {
-                                Util.alertDialogShow(this, secondobject.getString("Message"));
+                            if (response.getString("Success").equals("1")) {
+                                Util.alertDialogShow(this, response.getString("Message"));
                             } else {
-                                Util.alertDialogShow(this, secondobject.getString("Message"));
+                                Util.alertDialogShow(this, response.getString("Message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -732,14 +732,14 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
                     }
                     case "GetNPCIMMID": {
                         try {
-                            JSONObject secondobject = new JSONObject(RescDecry);
-                            if (secondobject.getString("Success").equals("1")) {
+                            JSONObject response = new JSONObject(RescDecry);
+                            if (response.getString("Success").equals("1")) {
                                 // Only a successful reply writes Message into the MMID field. A
                                 // failure leaves the previous value there.
-                                Customer_NPCIMMID.setText(secondobject.getString("Message"));//NPCI MMID
-                                Util.alertDialogShow(this, secondobject.getString("Message"));
+                                Customer_NPCIMMID.setText(response.getString("Message"));//NPCI MMID
+                                Util.alertDialogShow(this, response.getString("Message"));
                             } else {
-                                Util.alertDialogShow(this, secondobject.getString("Message"));
+                                Util.alertDialogShow(this, response.getString("Message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
