@@ -409,8 +409,7 @@ public class Loan_JewelActivity extends MyBaseActivity implements AsyncForAll.Li
             if (requestCode == 1) {
                 Uri uriPhoto = data.getData();
 
-                String name = "img_" + dateFormatter.format(new Date()) + ".jpg";
-                currentImg = name;
+                currentImg = "img_" + dateFormatter.format(new Date()) + ".jpg";
                 sourceFile = new File(getPathFromGooglePhotosUri(uriPhoto));
                 destFile = new File(file, currentImg);
 

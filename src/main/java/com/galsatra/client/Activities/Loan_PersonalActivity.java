@@ -326,10 +326,9 @@ public class Loan_PersonalActivity extends MyBaseActivity implements AsyncForAll
 
     // Directs the user to the file browser
     private void doBrowseFile() {
-        Intent intent0 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent0.setType("application/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("application/*");
 
-        Intent intent = intent0;
         startActivityForResult(intent, MY_REQUEST_CODE);
     }
 
