@@ -364,7 +364,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    Handler();
+                    rotateGreetings();
                 } else {
                     simpleViewAnimator.clearAnimation();
                     handler.removeCallbacksAndMessages(null);
@@ -423,7 +423,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
         });
     }
 
-    public void Handler() {
+    public void rotateGreetings() {
         // Rotates the greeting images every 3 seconds
         handler.postDelayed(new Runnable() {
             @Override
@@ -701,7 +701,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                                     simpleViewAnimator.setOutAnimation(out);
                                 }
                                 simpleViewAnimator.setAnimateFirstView(false);
-                                Handler();
+                                rotateGreetings();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1185,7 +1185,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupView.setFocusable(true);
         final EditText OTPCode = (EditText) popupView.findViewById(R.id.OTPCode);
-        final TextView view1 = (TextView) popupView.findViewById(R.id.Heading);
+        final TextView heading = (TextView) popupView.findViewById(R.id.Heading);
         final TextView regenerateOTP = (TextView) popupView.findViewById(R.id.regenerateOTP);
         Button cancel_actionOTP = (AppCompatButton) popupView.findViewById(R.id.cancel_action);
         Button confirmOTPPassword = (AppCompatButton) popupView.findViewById(R.id.confirmOTPPassword);
@@ -1197,9 +1197,9 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                     if (!OTPCodeStr.isEmpty()) {
                         if (otpStrFromServer.equals(OTPCodeStr)) {
                             popupWindow.dismiss();
-                            Intent mmidSet = new Intent(ctx, AccessPinGenActivity.class);
-                            mmidSet.putExtra("From", "ForgotPass");
-                            startActivity(mmidSet);
+                            Intent accessPinSet = new Intent(ctx, AccessPinGenActivity.class);
+                            accessPinSet.putExtra("From", "ForgotPass");
+                            startActivity(accessPinSet);
                         } else {
                             Controller.Toasty(ctx, getString(R.string.InvalidOTPPleaseenterproperOTP));
                         }
@@ -1273,7 +1273,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncForAll.List
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupView.setFocusable(true);
         final EditText OTPCode = (EditText) popupView.findViewById(R.id.OTPCode);
-        final TextView view1 = (TextView) popupView.findViewById(R.id.Heading);
+        final TextView heading = (TextView) popupView.findViewById(R.id.Heading);
         final TextView regenerateOTP = (TextView) popupView.findViewById(R.id.regenerateOTP);
         Button cancel_actionOTP = (AppCompatButton) popupView.findViewById(R.id.cancel_action);
         Button confirmOTPPassword = (AppCompatButton) popupView.findViewById(R.id.confirmOTPPassword);
