@@ -489,7 +489,7 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
 
 
         String _DepositEMICalculatorYN = Session.getUserObject(context,"DepositEMICalculatorYN");
-        String _LoanEMICalculatorYNYN = Session.getUserObject(context,"LoanEMICalculatorYN");
+        String _LoanEMICalculatorYN = Session.getUserObject(context,"LoanEMICalculatorYN");
 
         // "D" removes the option. The radio listener treats every other value except "Y" as
         // unavailable but still visible.
@@ -497,7 +497,7 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
             depositbutton.setVisibility(View.GONE);
         }
 
-        if(_LoanEMICalculatorYNYN.equals("D")){
+        if(_LoanEMICalculatorYN.equals("D")){
             loanButton.setVisibility(View.GONE);
         }
 
@@ -850,11 +850,11 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
                         try {
                             JSONObject jObj = new JSONObject(RescDecry);
                             if (jObj.getString("Success").equals("1")) {
-                                JSONArray relationArray = jObj.getJSONArray("DepAccSchemeDetails");
-                                Loanschemlist = Controller.strTOArray(relationArray.toString(), "DepAccSchemeDetails");
+                                JSONArray loanSchemeArray = jObj.getJSONArray("DepAccSchemeDetails");
+                                Loanschemlist = Controller.strTOArray(loanSchemeArray.toString(), "DepAccSchemeDetails");
                                 Loanschemlist.put("Select", "Select");
-                                for (int i = 0; i < relationArray.length(); i++) {
-                                    JSONObject c = relationArray.getJSONObject(i);
+                                for (int i = 0; i < loanSchemeArray.length(); i++) {
+                                    JSONObject c = loanSchemeArray.getJSONObject(i);
                                     Loanschemlist.put(c.getString("SchemeName"), c.getString("SchemeCode"));
                                     // Loan schemes are stored under the same "DepAccSchemeDetails"
                                     // key as deposit schemes. Whichever list was fetched last is
