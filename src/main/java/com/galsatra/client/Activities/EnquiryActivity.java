@@ -327,22 +327,22 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
      * to parse at once gives a map with only "Select". A repeated key keeps its first position and
      * takes the later value.
      */
-    private Map<String, String> meSetArray(String AcntListStr, String one, String two) {
-        Map<String, String> AcntListArr = new LinkedHashMap<>();
-        AcntListArr.put("Select", "Select");
+    private Map<String, String> meSetArray(String listStr, String keyName, String valueName) {
+        Map<String, String> listArr = new LinkedHashMap<>();
+        listArr.put("Select", "Select");
         try {
             // Getting JSON Array node
-            JSONArray AcntList = new JSONArray(AcntListStr);
+            JSONArray list = new JSONArray(listStr);
 
-            for (int i = 0; i < AcntList.length(); i++) {
-                JSONObject c = AcntList.getJSONObject(i);
-                AcntListArr.put(c.getString(one), c.getString(two));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject c = list.getJSONObject(i);
+                listArr.put(c.getString(keyName), c.getString(valueName));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return AcntListArr;
+        return listArr;
     }
 
     /**
@@ -350,21 +350,21 @@ public class EnquiryActivity extends MyBaseActivity implements View.OnClickListe
      * gives Y, Y-1, and so on down to Y-29, which is 30 entries after "Select". Any other argument
      * gives only "Select".
      */
-    private Map<String, String> meSetMonthOrYearArray(String AcntListStr) {
-        Map<String, String> AcntListArr = new LinkedHashMap<>();
-        AcntListArr.put("Select", "Select");
+    private Map<String, String> meSetMonthOrYearArray(String monthOrYear) {
+        Map<String, String> listArr = new LinkedHashMap<>();
+        listArr.put("Select", "Select");
 
 
         final Calendar c = Calendar.getInstance();
         int Year = c.get(Calendar.YEAR);
 
-        if (AcntListStr.equals("Y")) {
+        if (monthOrYear.equals("Y")) {
             for (int i = 0; i < 30; i++) {
-                AcntListArr.put(Year - i + "", Year - i + "");
+                listArr.put(Year - i + "", Year - i + "");
             }
         }
 
-        return AcntListArr;
+        return listArr;
     }
 
     @Override
