@@ -412,7 +412,6 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
     private void CustAccountList(String customercode) {
         String METHOD_NAME = "GoldCustAccountList";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Value = customercode;
         Log.d("CustAccList", METHOD_NAME);
         Request.addProperty("Values", customercode);
         Log.d("CustAccListEncry", METHOD_NAME);
@@ -855,9 +854,8 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
             METHOD_NAME = "ReGenerateOTPGold";
         }
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Value = FromAccountNumber;
         Log.d("FundTrasfer", METHOD_NAME);
-        Request.addProperty("Values",Value);
+        Request.addProperty("Values",FromAccountNumber);
         Log.d("FundTransferEncry",METHOD_NAME);
         callFrom = METHOD_NAME;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
@@ -871,9 +869,8 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
             METHOD_NAME = "ReGenerateOTPGold";
         }
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        String Value = FromAccountNumber;
         Log.d("FundTrasfer", METHOD_NAME);
-        Request.addProperty("Values",Value);
+        Request.addProperty("Values",FromAccountNumber);
         Log.d("FundTransferEncry",METHOD_NAME);
         callFrom = METHOD_NAME;
         loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
