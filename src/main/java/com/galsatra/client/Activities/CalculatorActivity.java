@@ -118,9 +118,8 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String finalcurrancycode = "en";
         // The en-IN locale gives Indian digit grouping, so 1234567 is shown as "12,34,567".
-        format = NumberFormat.getNumberInstance(new Locale(finalcurrancycode, "in"));
+        format = NumberFormat.getNumberInstance(new Locale("en", "in"));
 
         P = findViewById(R.id.principal);
         I = findViewById(R.id.interst);
