@@ -306,8 +306,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         same_Status_EnquiryConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean me = validate("same");
-                if (me) {
+                if (validate("same")) {
                     // The dialog cannot be cancelled, so it stays on screen until onImageLoaded
                     // or onError dismisses it.
                     loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
@@ -329,8 +328,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                                 // copies Status into the payload it builds. resetFormVals and the
                                 // add button set it back to "1".
                                 Status = "0";
-                                boolean me = validate("same");
-                                if (me) {
+                                if (validate("same")) {
                                     loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
                                     new AsyncForAll(BeneficiaryActivity.this, ctx).execute(Request);
                                 }
@@ -370,8 +368,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Status = "0";
-                                boolean me = validate("other");
-                                if (me) {
+                                if (validate("other")) {
                                     loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
                                     new AsyncForAll(BeneficiaryActivity.this, ctx).execute(Request);
                                 }
@@ -384,8 +381,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
         Other_Status_EnquiryConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean me = validate("other");
-                if (me) {
+                if (validate("other")) {
                     loading = ProgressDialog.show(ctx, getString(R.string.app_name), getString(R.string.please_wait), false, false);
                     new AsyncForAll(BeneficiaryActivity.this, ctx).execute(Request);
                 }
@@ -427,8 +423,7 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
      * A new adapter is created on every call, so the list always reflects the list passed in.
      */
     void setRecycleVals(ArrayList<Item> itemList) {
-        ItemArrayAdapter mItemArrayAdapter;
-        mItemArrayAdapter = new ItemArrayAdapter(R.layout.list_items, itemList);
+        ItemArrayAdapter mItemArrayAdapter = new ItemArrayAdapter(R.layout.list_items, itemList);
         mItemArrayAdapter.setClickListener(this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         beneficiaryMangeList.setLayoutManager(mLayoutManager);
