@@ -189,8 +189,8 @@ public class Gold_TWMActivity extends MyBaseActivity implements AsyncForAll.List
                         if(!screenType){
                             float sellWeight = Float.parseFloat(enter_weight.getText().toString());
                             if(sellWeight<=balanceWeight){
-                                Float sellweigth =  sellWeight*Float.parseFloat(currentSellRate);
-                                enter_amount.setText(String.format("%.2f", sellweigth));
+                                Float sellAmount =  sellWeight*Float.parseFloat(currentSellRate);
+                                enter_amount.setText(String.format("%.2f", sellAmount));
                             }else{
                                 enter_amount.setText("");
                                 enter_weight.setText("");
