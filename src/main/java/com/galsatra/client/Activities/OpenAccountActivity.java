@@ -107,7 +107,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
     Map<String, String> itemSchemeList = null;
     IntSlabDetails intSlabDetails;
     ArrayList<CustomerDetails> customerDetailsArrayList;
-    ArrayList<IntSlabDetails> userList;
+    ArrayList<IntSlabDetails> slabList;
     TableLayout tableLayout1;
 
     Map<String, String> AcntListArr, OISListArr, relationListArr, DepFrmAcntCustDetailsListArr;
@@ -1316,10 +1316,10 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                         break;
                     case "GenerateInterestSlabForOpenDepAcnt":
                         try {
-                            // Row 0 of userList is the header built from string resources. Server
-                            // rows follow from index 1, so userList and the JSON array are offset
+                            // Row 0 of slabList is the header built from string resources. Server
+                            // rows follow from index 1, so slabList and the JSON array are offset
                             // by one.
-                            userList = new ArrayList<IntSlabDetails>();
+                            slabList = new ArrayList<IntSlabDetails>();
                             intSlabDetails = new IntSlabDetails();
                             intSlabDetails.setStrFromYrs(getString(R.string.FromYears));
                             intSlabDetails.setStrFromMonths(getString(R.string.FromMonths));
@@ -1331,7 +1331,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                             intSlabDetails.setStrStaffROI(getString(R.string.StaffROI));
                             intSlabDetails.setStrSeniorcitizenROI(getString(R.string.SeniorCitizenROI));
                             intSlabDetails.setStrOthersROI(getString(R.string.OthersROI));
-                            userList.add(intSlabDetails);
+                            slabList.add(intSlabDetails);
 
                             JSONObject jObj = new JSONObject(RescDecry);
                             if (jObj.getString("Success").equals("1")) {
@@ -1359,9 +1359,9 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                     intSlabDetails.setStrSeniorcitizenROI("" + jsonData.getString("ROISC"));
                                     intSlabDetails.setStrOthersROI("" + jsonData.getString("ROIOthers"));
 
-                                    userList.add(intSlabDetails);
+                                    slabList.add(intSlabDetails);
 
-                                    Log.e("TAG : ", userList.get(i).getStrROI());
+                                    Log.e("TAG : ", slabList.get(i).getStrROI());
 
                                 }
                                 dialogTable();
@@ -1702,7 +1702,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
     }
 
     /**
-     * The dialog builds one TableRow per userList entry, header first, with ten equal-weight cells
+     * The dialog builds one TableRow per slabList entry, header first, with ten equal-weight cells
      * per row.
      */
     private void dialogTable() {
@@ -1715,8 +1715,8 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         View alertView = inflater.inflate(R.layout.table_dialog_intslab, null);
         builder.setView(alertView);
         TableLayout tableLayout1 = (TableLayout) alertView.findViewById(R.id.tableLayout1);
-        Log.e("SIZE :", "" + userList.size());
-        for (int i = 0; i < userList.size(); i++) {
+        Log.e("SIZE :", "" + slabList.size());
+        for (int i = 0; i < slabList.size(); i++) {
 
             TableRow tableRow = new TableRow(builder.getContext());
             tableRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1725,7 +1725,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             TableRow.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
             TextView textView = new TextView(builder.getContext());
-            textView.setText(userList.get(i).getStrFromYrs());
+            textView.setText(slabList.get(i).getStrFromYrs());
             textView.setLayoutParams(params);
             textView.setBackgroundResource(R.drawable.cell_shape);
             textView.setPadding(5, 5, 5, 5);
@@ -1733,7 +1733,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView);
 
             TextView textView1 = new TextView(builder.getContext());
-            textView1.setText(userList.get(i).getStrFromMonths());
+            textView1.setText(slabList.get(i).getStrFromMonths());
             textView1.setLayoutParams(params);
             textView1.setBackgroundResource(R.drawable.cell_shape);
             textView1.setPadding(5, 5, 5, 5);
@@ -1741,7 +1741,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView1);
 
             TextView textView2 = new TextView(builder.getContext());
-            textView2.setText(userList.get(i).getStrFromDays());
+            textView2.setText(slabList.get(i).getStrFromDays());
             textView2.setLayoutParams(params);
             textView2.setBackgroundResource(R.drawable.cell_shape);
             textView2.setPadding(5, 5, 5, 5);
@@ -1750,7 +1750,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
 
 
             TextView textView3 = new TextView(builder.getContext());
-            textView3.setText(userList.get(i).getStrToYrs());
+            textView3.setText(slabList.get(i).getStrToYrs());
             textView3.setLayoutParams(params);
             textView3.setBackgroundResource(R.drawable.cell_shape);
             textView3.setPadding(5, 5, 5, 5);
@@ -1758,7 +1758,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView3);
 
             TextView textView4 = new TextView(builder.getContext());
-            textView4.setText(userList.get(i).getStrToMonths());
+            textView4.setText(slabList.get(i).getStrToMonths());
             textView4.setLayoutParams(params);
             textView4.setBackgroundResource(R.drawable.cell_shape);
             textView4.setPadding(5, 5, 5, 5);
@@ -1766,7 +1766,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView4);
 
             TextView textView5 = new TextView(builder.getContext());
-            textView5.setText(userList.get(i).getStrToDays());
+            textView5.setText(slabList.get(i).getStrToDays());
             textView5.setLayoutParams(params);
             textView5.setBackgroundResource(R.drawable.cell_shape);
             textView5.setPadding(5, 5, 5, 5);
@@ -1774,7 +1774,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView5);
 
             TextView textView6 = new TextView(builder.getContext());
-            textView6.setText(userList.get(i).getStrROI());
+            textView6.setText(slabList.get(i).getStrROI());
             textView6.setLayoutParams(params);
             textView6.setBackgroundResource(R.drawable.cell_shape);
             textView6.setPadding(5, 5, 5, 5);
@@ -1782,7 +1782,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView6);
 
             TextView textView7 = new TextView(builder.getContext());
-            textView7.setText(userList.get(i).getStrStaffROI());
+            textView7.setText(slabList.get(i).getStrStaffROI());
             textView7.setLayoutParams(params);
             textView7.setBackgroundResource(R.drawable.cell_shape);
             textView7.setPadding(5, 5, 5, 5);
@@ -1790,7 +1790,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView7);
 
             TextView textView8 = new TextView(builder.getContext());
-            textView8.setText(userList.get(i).getStrSeniorcitizenROI());
+            textView8.setText(slabList.get(i).getStrSeniorcitizenROI());
             textView8.setLayoutParams(params);
             textView8.setBackgroundResource(R.drawable.cell_shape);
             textView8.setPadding(5, 5, 5, 5);
@@ -1798,7 +1798,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             tableRow.addView(textView8);
 
             TextView textView9 = new TextView(builder.getContext());
-            textView9.setText(userList.get(i).getStrOthersROI());
+            textView9.setText(slabList.get(i).getStrOthersROI());
             textView9.setLayoutParams(params);
             textView9.setBackgroundResource(R.drawable.cell_shape);
             textView9.setPadding(5, 5, 5, 5);
