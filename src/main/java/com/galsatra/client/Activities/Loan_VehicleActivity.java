@@ -79,7 +79,7 @@ import org.ksoap2.serialization.SoapObject;
 public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.Listener {
 
     LinearLayout type_loans_layout,loanForm_layout,twowheeler,three_wheeler,four_wheeler,other_vehicle,layout_uploadperforminvoice,layout_attchments,instalment_layout;
-    String callFrom = "",documentCategory,docname,documnetID,usrChoosenTask,v;
+    String callFrom = "",documentCategory,docname,documnetID,usrChoosenTask,salaryType;
     Context context;
     Button cancelBtn,vehicle_confirmBtn;
     public int mProgressValue;
@@ -356,12 +356,12 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         spAcType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                v = spAcType.getSelectedItem().toString();
-                if (!v.equalsIgnoreCase("Select")) {
-                    if (v.equalsIgnoreCase("Salaried") || v.equals("Salaried")) {
-                        v = "S";
-                    } else if(v.equalsIgnoreCase("Non-Salaried") || v.equals("Non-Salaried")) {
-                        v="N";
+                salaryType = spAcType.getSelectedItem().toString();
+                if (!salaryType.equalsIgnoreCase("Select")) {
+                    if (salaryType.equalsIgnoreCase("Salaried") || salaryType.equals("Salaried")) {
+                        salaryType = "S";
+                    } else if(salaryType.equalsIgnoreCase("Non-Salaried") || salaryType.equals("Non-Salaried")) {
+                        salaryType="N";
                     }
                 }
             }
@@ -632,12 +632,11 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         new AsyncForAll(this, context).execute(Request);
     }
 
-    private void GetattributeName(String docName,String value) {
+    private void GetattributeName(String docID,String docCategory) {
         String METHOD_NAME = "DmsGetAttributeName";
         SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-        // This is called as GetattributeName(docID, docCategory), so the record is
-        // customerCode$category$docID whatever the parameter names say.
-        String Value = Session.getUserObject(context, "customerCode")+"$"+value+"$"+docName;
+        // The record is customerCode$category$docID.
+        String Value = Session.getUserObject(context, "customerCode")+"$"+docCategory+"$"+docID;
         Log.d("GetattributeName", METHOD_NAME);
         String ValueEncry= RijndaelCrypt.encrypt(Value);
         Request.addProperty("Values", ValueEncry);
@@ -984,9 +983,9 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
         }
 
     private void setSpinners(Spinner spr, String[] array) {
-        ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<>(getApplicationContext(), R.layout.custom_spinner, array);
-        spinnerArrayAdapter3.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        spr.setAdapter(spinnerArrayAdapter3);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.custom_spinner, array);
+        spinnerArrayAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        spr.setAdapter(spinnerArrayAdapter);
     }
 
     private void selectImage() {
@@ -1091,12 +1090,12 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
      * opens Dialogue.
      */
     private void submit_document(String docID, String docName, String docCategory) {
-        String v = spAcType.getSelectedItem().toString();
-        if (!v.equalsIgnoreCase("Select")) {
-            if (v.equalsIgnoreCase("Salaried") || v.equals("Salaried")) {
-                v = "S";
-            } else if(v.equalsIgnoreCase("Non-Salaried") || v.equals("Non-Salaried")) {
-                v="N";
+        String salaryType = spAcType.getSelectedItem().toString();
+        if (!salaryType.equalsIgnoreCase("Select")) {
+            if (salaryType.equalsIgnoreCase("Salaried") || salaryType.equals("Salaried")) {
+                salaryType = "S";
+            } else if(salaryType.equalsIgnoreCase("Non-Salaried") || salaryType.equals("Non-Salaried")) {
+                salaryType="N";
             }
         }
             documnetID=docID;
@@ -1242,17 +1241,17 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
     }
 
     /**
-     * Shows a blocking message with a single OK button. With b true, OK also finishes the
+     * Shows a blocking message with a single OK button. With finishOnOk true, OK also finishes the
      * activity; with false it only closes the dialog. The dialog cannot be cancelled, so OK is the
      * only way out.
      */
-    public void call_popup(String msg,boolean b) {
+    public void call_popup(String msg,boolean finishOnOk) {
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(context);
         alt_bld.setTitle(getString(R.string.app_name));
         alt_bld.setMessage(msg);
         alt_bld.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if(b) {
+                if(finishOnOk) {
                     dialog.dismiss();
                     finish();
                 }
@@ -1337,9 +1336,9 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                     // On release, the touched row becomes the only focused item. Returning false
                     // leaves the touch unconsumed, so the EditText still handles it normally.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        boolean flag = item.isFocus();
+                        boolean hadFocus = item.isFocus();
                         check(position);
-                        if (!flag) {
+                        if (!hadFocus) {
                             if (!editText.isFocused()) {
                                 editText.requestFocus();
                                 editText.onWindowFocusChanged(true);
@@ -1448,10 +1447,10 @@ public class Loan_VehicleActivity extends MyBaseActivity implements AsyncForAll.
                 holder = (VersionHolder) convertView.getTag();
             }
 
-            Versions myTempLogisticsVersions = this.list.get(position);
+            Versions document = this.list.get(position);
 
             // Entries are "name-id-category"
-            String[] parts = myTempLogisticsVersions.getVersion().split("-");
+            String[] parts = document.getVersion().split("-");
             // The split must yield all three parts. A name, ID or category containing "-" shifts
             // the fields, and fewer than three parts throws ArrayIndexOutOfBoundsException.
             final String docName = parts[0];
