@@ -571,7 +571,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
             }
         });
 
-        final ArrayList custListArray = new ArrayList();
+        final ArrayList addedCustList = new ArrayList();
 
         jsonArray = new JSONArray();
 
@@ -611,13 +611,13 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                                 // Rows removed from the shown list, or dropped by a reset or
                                 // another account, leave the gathered list too.
                                 if (custlistArray != null) {
-                                    custListArray.retainAll(custlistArray);
+                                    addedCustList.retainAll(custlistArray);
                                 }
-                                custListArray.add(str);
+                                addedCustList.add(str);
 
                                 //Removing duplicate entry
-                                LinkedHashSet<String> lhSetColors = new LinkedHashSet<String>(custListArray);
-                                String[] newArray = lhSetColors.toArray(new String[lhSetColors.size()]);
+                                LinkedHashSet<String> uniqueCustomers = new LinkedHashSet<String>(addedCustList);
+                                String[] newArray = uniqueCustomers.toArray(new String[uniqueCustomers.size()]);
 
                                 custlistArray = new ArrayList<>(Arrays.asList(newArray));
                                 MyListAdapter arrayAdapter = new MyListAdapter(context, custlistArray);
@@ -744,11 +744,11 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         }
 
         // NomineeAge keeps its last computed value when the DOB field is empty or fails to parse.
-        String customerDOB = edittext_nomineeDob.getText().toString();
-        if (customerDOB.length() != 0) {
+        String nomineeDOB = edittext_nomineeDob.getText().toString();
+        if (nomineeDOB.length() != 0) {
             DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             try {
-                Date date = format.parse(customerDOB);
+                Date date = format.parse(nomineeDOB);
                 long timestamp = date.getTime();
                 NomineeAge = getAge(timestamp);
             } catch (ParseException e) {
