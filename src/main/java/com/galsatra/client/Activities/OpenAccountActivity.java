@@ -1336,7 +1336,6 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
                             JSONObject jObj = new JSONObject(RescDecry);
                             if (jObj.getString("Success").equals("1")) {
                                 JSONArray jsonArray = jObj.getJSONArray("NewDepAcntIntSlabDetails");
-                                new IntSlabDetails();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonData = jsonArray.getJSONObject(i);
                                     intSlabDetails = new IntSlabDetails();
@@ -1649,7 +1648,7 @@ public class OpenAccountActivity extends MyBaseActivity implements AsyncForAll.L
         }
     }
 
-    private class MyListAdapter<C> extends BaseAdapter {
+    private class MyListAdapter extends BaseAdapter {
         private Context context;
         private ArrayList<String> arrayList;
         private TextView tt;
