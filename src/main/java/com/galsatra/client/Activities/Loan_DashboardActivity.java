@@ -121,52 +121,52 @@ public class Loan_DashboardActivity extends MyBaseActivity implements AsyncForAl
                                 // adds to tiles already present. With an empty DepAccSchemeDetails
                                 // array no adapter is set and the grid stays empty.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject test = jsonArray.getJSONObject(i);
+                                    JSONObject scheme = jsonArray.getJSONObject(i);
                                     // Category codes map to fixed labels and images. Code 2 is
                                     // trimmed before comparing, the others are not, and a code
                                     // matching none of these branches adds no tile.
-                                    if (test.getString("categorycode").equalsIgnoreCase("1")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("1")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.jewelLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_goldloan));
                                     }
-                                    if (test.getString("categorycode").trim().equalsIgnoreCase("2")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").trim().equalsIgnoreCase("2")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.businessLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_depositloan));
                                     }
-                                    if (test.getString("categorycode").equalsIgnoreCase("3")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("3")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.housingLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_housingloan));
                                     }
-                                    if (test.getString("categorycode").equalsIgnoreCase("4")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("4")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.vehicleLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_fourwheeler));
                                     }
-                                    if (test.getString("categorycode").equalsIgnoreCase("5")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("5")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.depositLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_depositloan));
                                     }
-                                    if (test.getString("categorycode").equalsIgnoreCase("6")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("6")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
                                                 getString(R.string.otherLoan),
-                                                test.getString("categorycode"),
+                                                scheme.getString("categorycode"),
                                                 Img_personalloan));
                                     }
                                     // Only this category takes its label from the server's
                                     // SchemeName; all other tiles use local string resources.
-                                    if (test.getString("categorycode").equalsIgnoreCase("PERSONAL LOAN")) {
-                                        gridArray.add(new GridItem(test.getInt("SchemeCode"),
-                                                test.getString("SchemeName").trim(),
-                                                test.getString("categorycode"),
+                                    if (scheme.getString("categorycode").equalsIgnoreCase("PERSONAL LOAN")) {
+                                        gridArray.add(new GridItem(scheme.getInt("SchemeCode"),
+                                                scheme.getString("SchemeName").trim(),
+                                                scheme.getString("categorycode"),
                                                 Img_personalloan));
                                     }
                                     // The adapter is rebuilt and set on every pass, so the grid
