@@ -238,13 +238,13 @@ public class Loan_PersonalActivity extends MyBaseActivity implements AsyncForAll
 
                             ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 
-                            byte[] byteBufferString = new byte[1024];
+                            byte[] buffer = new byte[1024];
                             int readNum;
 
                             // The file is read in 1024-byte chunks. Only readNum bytes are copied each
                             // time, so the final partial chunk is not padded.
-                            while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-                                objByteArrayOS.write(byteBufferString, 0, readNum);
+                            while ((readNum = objFileIS.read(buffer)) != -1) {
+                                objByteArrayOS.write(buffer, 0, readNum);
                                 System.out.println("read " + readNum + " bytes,");
                             }
                             // DEFAULT Base64 pads the output and adds line breaks. Every 3 input bytes
