@@ -968,27 +968,27 @@ public class CalculatorActivity extends MyBaseActivity implements AsyncForAll.Li
      * year over 1 year gives r 0.01, n 12 and (1.01)^12 ≈ 1.126825. That makes the EMI ≈ 8884.88,
      * the total paid ≈ 106618.55 and the interest ≈ 6618.55.
      */
-    private void EMICal(String st1, String st2, String st3) {
+    private void EMICal(String stP, String stI, String stY) {
 
         // Checks run in order and stop at the first empty field, so only one error is shown at a
         // time.
-        if (TextUtils.isEmpty(st1)) {
+        if (TextUtils.isEmpty(stP)) {
             P.setError(getString(R.string.EnterPrincipalAmount));
             P.requestFocus();
             return;
-        } else if (TextUtils.isEmpty(st2)) {
+        } else if (TextUtils.isEmpty(stI)) {
             I.setError(getString(R.string.EnterInterestRate));
             I.requestFocus();
             return;
-        } else if (TextUtils.isEmpty(st3)) {
+        } else if (TextUtils.isEmpty(stY)) {
             Y.setError(getString(R.string.EnterYears));
             Y.requestFocus();
             return;
         }
 
-        float p = Float.parseFloat(st1); // Input 1
-        float i = Float.parseFloat(st2);   // Input 2
-        float y = Float.parseFloat(st3);  // Input  3
+        float p = Float.parseFloat(stP); // Input 1
+        float i = Float.parseFloat(stI);   // Input 2
+        float y = Float.parseFloat(stY);  // Input  3
         float Principal = calPric(p);
         float Rate = calInt(i);
         float Months = calMonth(y);
