@@ -160,11 +160,11 @@ public class BeneficiaryActivity extends MyBaseActivity implements AsyncForAll.L
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String iFsC = OtherBeneficiaryBankIFSCText.getText().toString().trim();
+                    String ifsc = OtherBeneficiaryBankIFSCText.getText().toString().trim();
                     // A lookup starts only when focus leaves the field and the trimmed code is
                     // exactly 11 characters long. Any other length shows the toast instead.
-                    if (iFsC.length() == 11) { //bank,branch,ifscode,
-                        GetIFSCBankList("", "",iFsC);
+                    if (ifsc.length() == 11) { //bank,branch,ifscode,
+                        GetIFSCBankList("", "",ifsc);
                     } else {
                         GSNUtils.ToastMsg(ctx, getString(R.string.Please_enter_valid_IFSC_CODE));
                     }

@@ -120,9 +120,9 @@ public class FundTransferActivity extends MyBaseActivity implements AsyncForAll.
                             new AlertDialog.Builder(ctx).setIcon(R.mipmap.ic_launcher).setTitle(R.string.app_name).setMessage(getString(R.string.MMIDNotGeneratedYetFundtransfernotavailableuntilgenerateMMIDYouwanttoGenerate)).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent mpinSet = new Intent(FundTransferActivity.this, MmidGenActivity.class);
-                                    mpinSet.putExtra("From", "HOME");
-                                    startActivity(mpinSet);
+                                    Intent mmidSet = new Intent(FundTransferActivity.this, MmidGenActivity.class);
+                                    mmidSet.putExtra("From", "HOME");
+                                    startActivity(mmidSet);
                                 }
                             }).setNegativeButton(getString(R.string.no), null).show();
                         }
