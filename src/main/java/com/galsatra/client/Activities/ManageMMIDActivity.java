@@ -482,8 +482,8 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
      * after it.
      */
     private SoapObject NameEnquiry_RequestValidate() {
-        String MMID_RequestAccountNoStr = NameEnquiry_RequestAccountNo.getSelectedItem().toString();
-        if (MMID_RequestAccountNoStr.equals("Select")) {
+        String NameEnquiry_AccountNoStr = NameEnquiry_RequestAccountNo.getSelectedItem().toString();
+        if (NameEnquiry_AccountNoStr.equals("Select")) {
             Controller.Toasty(ctx, getString(R.string.All_Fields_are_mandatory));
             return null;
         } else {
@@ -512,7 +512,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
             if (NameEnquiry) {
                 METHOD_NAME = "SarvatraP2PNameInquiry";
                 Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-                String Values = MobileNo[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + MMID_RequestAccountNoStr.trim() + "$" + CustomerName[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + BeneficaryMobileNoString.trim() + "$" + BeneficiaryMMIDString.trim();
+                String Values = MobileNo[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + NameEnquiry_AccountNoStr.trim() + "$" + CustomerName[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + BeneficaryMobileNoString.trim() + "$" + BeneficiaryMMIDString.trim();
                 String ValuesEncry = RijndaelCrypt.encrypt(Values);
                 Request.addProperty("Values", ValuesEncry);
                 Log.d("P2PRequestEncry", ValuesEncry);
@@ -521,7 +521,7 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
                 Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
                 // The P2A layout has the same first three fields, then the beneficiary account and
                 // IFSC in place of mobile and MMID.
-                String Values = MobileNo[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + MMID_RequestAccountNoStr.trim() + "$" + CustomerName[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + BeneficiaryAccntNoString.trim() + "$" + BeneficiaryIFSCString.trim();
+                String Values = MobileNo[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + NameEnquiry_AccountNoStr.trim() + "$" + CustomerName[NameEnquiry_RequestAccountNo.getSelectedItemPosition()] + "$" + BeneficiaryAccntNoString.trim() + "$" + BeneficiaryIFSCString.trim();
                 String ValuesEncry = RijndaelCrypt.encrypt(Values);
                 Request.addProperty("Values", ValuesEncry);
                 Log.d("P2ARequestEncry", ValuesEncry);
@@ -588,14 +588,14 @@ public class ManageMMIDActivity extends MyBaseActivity implements View.OnClickLi
      * and the account number.
      */
     private SoapObject ViewMMID_RequestValidate() {
-        String MMID_RequestAccountNoStr = ViewMMID_AccountNo.getSelectedItem().toString();
-        if (MMID_RequestAccountNoStr.equals("Select")) {
+        String ViewMMID_AccountNoStr = ViewMMID_AccountNo.getSelectedItem().toString();
+        if (ViewMMID_AccountNoStr.equals("Select")) {
             Controller.Toasty(ctx, getString(R.string.All_Fields_are_mandatory));
             return null;
         } else {
             String METHOD_NAME = "GetNPCIMMID";
             SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-            String Values = Session.getUserObject(ctx, "SecureIDFromAndroid") + "$" + MMID_RequestAccountNoStr.trim();
+            String Values = Session.getUserObject(ctx, "SecureIDFromAndroid") + "$" + ViewMMID_AccountNoStr.trim();
             String ValuesEncry = RijndaelCrypt.encrypt(Values);
             Request.addProperty("Values", ValuesEncry);
             Log.d("MMIDRequestEncry", ValuesEncry);
