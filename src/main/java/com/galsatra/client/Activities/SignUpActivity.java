@@ -114,15 +114,15 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
         buttonRequestAvailability.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String vv=enteredUserId.getText().toString().trim();
+                String UserName=enteredUserId.getText().toString().trim();
 
                 if (Controller.isInternet(ctx)) {
-                    if (!enteredRegPhNo.getText().toString().isEmpty() && !vv.isEmpty() && !enteredCustomerCode.getText().toString().isEmpty()) {
+                    if (!enteredRegPhNo.getText().toString().isEmpty() && !UserName.isEmpty() && !enteredCustomerCode.getText().toString().isEmpty()) {
                         //enter character not allowed in userName
                         if (enteredUserId.getText().toString().contains("$")) {
                             Util.alertDialogShow(ctx,getString(R.string.characternotallowed));
                         }else{
-                            UserNameAvailable(vv);
+                            UserNameAvailable(UserName);
                         }
                     } else {
                         Controller.Toasty(ctx,getString(R.string.PleaseEnterCustomuserIDtoproceed));
@@ -492,16 +492,16 @@ public class SignUpActivity extends AppCompatActivity implements AsyncForAll.Lis
     {
         String[] splitStr;
         String OTP;
-        String pp = "";
+        String TYPE = "";
         // the OTP's position in the SMS text differs per bank package
         if(Session.getUserObject(ctx,"PackageName").equals("com.galsatra.client.mudalgi")){
             splitStr = otp.split("\\s+");
              OTP=splitStr[6].trim();
-             pp=splitStr[7];
+             TYPE=splitStr[7];
         }else{
             splitStr = otp.split("\\s+");
              OTP=splitStr[4].trim();
-             pp=splitStr[5];
+             TYPE=splitStr[5];
         }
         otpText.setText(OTP);
 
