@@ -246,8 +246,8 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                 }
                 break;
             case R.id.mpinSetting:
-                String nn = Session.getUserObject(context, "NEFTEnable");
-                if (nn.equals("1")) {
+                String mpinAllowed = Session.getUserObject(context, "NEFTEnable");
+                if (mpinAllowed.equals("1")) {
                     Intent mpinSet = new Intent(context, MpinGenActivity.class);
                     mpinSet.putExtra("From", "HOME");
                     startActivity(mpinSet);
@@ -256,8 +256,8 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                 }
                 break;
             case R.id.mmidSetting: {
-                String trueVal1 = Session.getUserObject(context, "NEFTEnable");
-                if (trueVal1.equals("1")) {
+                String mmidAllowed = Session.getUserObject(context, "NEFTEnable");
+                if (mmidAllowed.equals("1")) {
                     Intent mmidSet = new Intent(context, MmidGenActivity.class);
                     mmidSet.putExtra("From", "HOME");
                     startActivity(mmidSet);
@@ -268,8 +268,8 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
             }
 
             case R.id.accessPinSetting: {
-                String trueVal2 = Session.getUserObject(context, "AccessPINYN");
-                if (trueVal2.equals("Y") || LoginActivity.FirstLogin.equals("Yes")) {
+                String accessPinAllowed = Session.getUserObject(context, "AccessPINYN");
+                if (accessPinAllowed.equals("Y") || LoginActivity.FirstLogin.equals("Yes")) {
                     Intent mmidSet = new Intent(context, AccessPinGenActivity.class);
                     mmidSet.putExtra("From", "HOME");
                     startActivity(mmidSet);
@@ -306,8 +306,8 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                 }
                 break;
             case R.id.resetPass:
-                String trueVal3 = Session.getUserObject(context, "ResetPassword");
-                if (trueVal3.equals("Y")) {
+                String resetPassAllowed = Session.getUserObject(context, "ResetPassword");
+                if (resetPassAllowed.equals("Y")) {
                     Intent CP = new Intent(HomeActivity.this, ChangePassActivity.class);
                     CP.putExtra("customerCode", customerCode.getText().toString());
                     CP.putExtra("From", "restPass");
@@ -387,19 +387,19 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
                     case "GetCustomerDetails":
 
                         try {
-                            JSONObject nn = new JSONObject(ResDecry);
-                            String customercode = nn.getString("customercode").trim();
-                            String customername = nn.getString("customername").trim();
-                            String BankName = nn.getString("BankName").trim();
-                            String BranchName = nn.getString("BranchName").trim();
-                            String Branchcode = nn.getString("Branchcode").trim();
-                            String CustomerAddress = nn.getString("CustomerAddress");
-                            String CustomerMobileNo = nn.getString("CustomerMobileNo");
-                            String CustomerDOB = nn.getString("CustomerDOB");
-                            String AadharNo = nn.getString("AadharNo");
-                            String PANNo = nn.getString("PANNo");
-                            String EMailID = nn.getString("EMailID");
-                            String Passport = nn.getString("PassportNo");
+                            JSONObject jObj = new JSONObject(ResDecry);
+                            String customercode = jObj.getString("customercode").trim();
+                            String customername = jObj.getString("customername").trim();
+                            String BankName = jObj.getString("BankName").trim();
+                            String BranchName = jObj.getString("BranchName").trim();
+                            String Branchcode = jObj.getString("Branchcode").trim();
+                            String CustomerAddress = jObj.getString("CustomerAddress");
+                            String CustomerMobileNo = jObj.getString("CustomerMobileNo");
+                            String CustomerDOB = jObj.getString("CustomerDOB");
+                            String AadharNo = jObj.getString("AadharNo");
+                            String PANNo = jObj.getString("PANNo");
+                            String EMailID = jObj.getString("EMailID");
+                            String Passport = jObj.getString("PassportNo");
 
                             Pattern regex = Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*()%!-]");
                             if(regex.matcher(customername).find()) {
