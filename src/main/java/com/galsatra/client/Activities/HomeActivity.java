@@ -270,9 +270,9 @@ public class HomeActivity extends MyBaseActivity implements NavigationView.OnNav
             case R.id.accessPinSetting: {
                 String accessPinAllowed = Session.getUserObject(context, "AccessPINYN");
                 if (accessPinAllowed.equals("Y") || LoginActivity.FirstLogin.equals("Yes")) {
-                    Intent mmidSet = new Intent(context, AccessPinGenActivity.class);
-                    mmidSet.putExtra("From", "HOME");
-                    startActivity(mmidSet);
+                    Intent accessPinSet = new Intent(context, AccessPinGenActivity.class);
+                    accessPinSet.putExtra("From", "HOME");
+                    startActivity(accessPinSet);
                 } else {
                     Util.alertDialogShow(context, getString(R.string.AccessPINnotavailable));
                 }
