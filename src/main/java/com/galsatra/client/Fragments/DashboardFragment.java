@@ -395,8 +395,8 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                             Util.alertDialogShow(CustomGridViewAdapter.this.context, getString(R.string.PPSnotavailable));
                         }
                     } else if (item.getTitle().equals(getString(R.string.download))) {
-                        Intent Dd = new Intent(context, DownloadActivity.class);
-                        startActivity(Dd);
+                        Intent download = new Intent(context, DownloadActivity.class);
+                        startActivity(download);
 
                     } else if (item.getTitle().equals(getString(R.string.apply_loan))) {
                         Intent i = new Intent(requireActivity(), Loan_DashboardActivity.class);
@@ -557,8 +557,8 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
                         Session.setUserObject(context, ResDecry, "GetCustomerAddressForNomineeForOpenDepAcntALL");
 
                         // Reached only after all four chain replies have been stored.
-                        Intent EMI = new Intent(requireActivity(), OpenAccountActivity.class);
-                        startActivity(EMI);
+                        Intent openAccount = new Intent(requireActivity(), OpenAccountActivity.class);
+                        startActivity(openAccount);
                         break;
                     case "GetCustomerForm15HDeatils":
                         try {
