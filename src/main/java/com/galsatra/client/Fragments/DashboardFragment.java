@@ -141,7 +141,6 @@ public class DashboardFragment extends Fragment implements AsyncForAll.Listener 
         Bitmap Img_bill_payment = BitmapFactory.decodeResource(getResources(), R.drawable.utility_b_logo);
         Bitmap Img_apply_loan = BitmapFactory.decodeResource(getResources(), R.drawable.applyloan);
         Bitmap Img_download = BitmapFactory.decodeResource(getResources(), R.drawable.download_reports);
-        BitmapFactory.decodeResource(getResources(), R.drawable.jewelloan);
         Bitmap Img_MMID = BitmapFactory.decodeResource(getResources(), R.drawable.icons_mmid);
 
 
