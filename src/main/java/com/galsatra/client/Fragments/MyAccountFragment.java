@@ -40,13 +40,13 @@ public class MyAccountFragment extends Fragment {
         context = container.getContext();
         accountList = rootView.findViewById(R.id.accountList);
         try {
-            JSONArray mm = new JSONArray(Session.getUserObject(context, "GetSchemesAccountAll"));
-            for (int i = 0; i < mm.length(); i++) {
-                JSONObject a = mm.getJSONObject(i);
+            JSONArray schemes = new JSONArray(Session.getUserObject(context, "GetSchemesAccountAll"));
+            for (int i = 0; i < schemes.length(); i++) {
+                JSONObject scheme = schemes.getJSONObject(i);
                 Map<String, String> row = new HashMap<>();
-                row.put("accNo", a.getString("AccountNumber"));
-                row.put("acType", a.getString("SchemeName"));
-                row.put("hint", a.getString("SchemeName") + "  " + getString(R.string.balance) + a.getString("ClosingBalance"));
+                row.put("accNo", scheme.getString("AccountNumber"));
+                row.put("acType", scheme.getString("SchemeName"));
+                row.put("hint", scheme.getString("SchemeName") + "  " + getString(R.string.balance) + scheme.getString("ClosingBalance"));
                 accounts.add(row);
             }
         } catch (Exception e) {
