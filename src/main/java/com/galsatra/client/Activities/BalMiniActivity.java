@@ -192,18 +192,18 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
     }
 
     @SuppressLint("SetTextI18n")
-    void setVal(String mm) {
+    void setVal(String statement) {
         listContainer.removeAllViews();
         try {
-            JSONArray mmJArr = new JSONArray(mm);
+            JSONArray transactions = new JSONArray(statement);
 
-            for (int i = 0; i < mmJArr.length(); i++) {
-                JSONObject mr = mmJArr.getJSONObject(i);
-                addItem(mr);
-                ClosingBal = mr.getString("Closingbal");
+            for (int i = 0; i < transactions.length(); i++) {
+                JSONObject transaction = transactions.getJSONObject(i);
+                addItem(transaction);
+                ClosingBal = transaction.getString("Closingbal");
             }
-            DateOfActOpening = mmJArr.getJSONObject(0).getString("DateOfActOpening");
-            IFSC = mmJArr.getJSONObject(0).getString("IFSC");
+            DateOfActOpening = transactions.getJSONObject(0).getString("DateOfActOpening");
+            IFSC = transactions.getJSONObject(0).getString("IFSC");
         } catch (JSONException e) {
             e.printStackTrace();
         }
