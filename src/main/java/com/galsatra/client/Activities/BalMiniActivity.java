@@ -63,7 +63,7 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
 
     //Timer
     String TAGLOGINCHECK = "";
-    boolean val = true;
+    boolean miniStatementHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,15 +125,15 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
             @Override
             public void onClick(View v) {
 
-                if (val) {
+                if (miniStatementHidden) {
                     Controller.changeRotate(buttonShowHideMiniStatement, 0.0f, 180.0f).start();
-                    val = false;
+                    miniStatementHidden = false;
                     miniStatementLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 miniStatementLayout.setVisibility(View.GONE);
                 Controller.changeRotate(buttonShowHideMiniStatement, 180.0f, 0.0f).start();
-                val = true;
+                miniStatementHidden = true;
             }
         });
 
