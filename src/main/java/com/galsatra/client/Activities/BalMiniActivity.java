@@ -258,8 +258,7 @@ public class BalMiniActivity extends MyBaseActivity implements AsyncForAll.Liste
             Log.d("ResDecry", "" + callFrom);
 
             if (ResDecry == null) {
-                String msg3 = getString(R.string.something_went_wrong);
-                Snackbar.make(toolbar, msg3, Snackbar.LENGTH_LONG)
+                Snackbar.make(toolbar, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 swipeView.setRefreshing(false);
             } else {
