@@ -96,13 +96,13 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
             public void onClick(View v) {
                 boolean isInternet = Controller.isInternet(ctx);
                 if(isInternet){
-                    boolean isRegular;
+                    boolean isValid;
                     if(From.equals("ForgotPass") || From.equals("FirstLogin")){
-                        isRegular = validateForgot();
+                        isValid = validateForgot();
                     }else {
-                        isRegular = validate();
+                        isValid = validate();
                     }
-                    if (isRegular) {
+                    if (isValid) {
                         UpdateForgetPassword(customerCodeFrom);
                     } else {
                         onSignupFailed();
