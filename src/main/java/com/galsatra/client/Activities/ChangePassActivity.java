@@ -296,8 +296,7 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
             Log.d("RescDecry", ""+callFrom);
 
             if(RescDecry==null){
-                String msg3 = getString(R.string.something_went_wrong);
-                Snackbar.make(reEnterPass, msg3, Snackbar.LENGTH_LONG)
+                Snackbar.make(reEnterPass, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }else{
                 if (!RescDecry.equals("Failed")) {
@@ -307,9 +306,7 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
                         JSONObject jObj = new JSONObject(RescDecry);
                         String resultCode = jObj.getString("success");
                         if (resultCode.equals("1")) {
-                            String message=jObj.getString("message");
-                            final String message2=message+getString(R.string.Nowyoucanloginwithnewpassword);
-                            Util.alertDialogShow(ctx,message2, new DialogInterface.OnClickListener() {
+                            Util.alertDialogShow(ctx,jObj.getString("message")+getString(R.string.Nowyoucanloginwithnewpassword), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     onSignupSuccess();
@@ -324,8 +321,7 @@ public class ChangePassActivity extends MyBaseActivity implements AsyncForAll.Li
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String msg2 = getString(R.string.something_went_wrong);
-                        Snackbar.make(reEnterPass, msg2, Snackbar.LENGTH_LONG)
+                        Snackbar.make(reEnterPass, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                     }
                 } else {
