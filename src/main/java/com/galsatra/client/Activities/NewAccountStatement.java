@@ -437,10 +437,10 @@ public class NewAccountStatement extends MyBaseActivity implements AsyncForAll.L
         private LayoutInflater mInflater;
         private NewAccountStatement mActivity;
 
-        public AdapterMainActivity(ArrayList<DataModelMainActivity> data, NewAccountStatement NewAccountStatement) {
+        public AdapterMainActivity(ArrayList<DataModelMainActivity> data, NewAccountStatement activity) {
             items = data;
-            mActivity = NewAccountStatement;
-            mInflater = LayoutInflater.from(NewAccountStatement);
+            mActivity = activity;
+            mInflater = LayoutInflater.from(activity);
         }
 
         @Override
