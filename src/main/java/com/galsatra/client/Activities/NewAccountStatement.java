@@ -451,11 +451,11 @@ public class NewAccountStatement extends MyBaseActivity implements AsyncForAll.L
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             DataModelMainActivity model = items.get(position);
-            MessageViewHolder holder2 = (MessageViewHolder) holder;
-            holder2.tvAccNo.setText(model.getAccNo());
-            holder2.tvSchemeType.setText(model.getSchemeType());
-            holder2.tvAppliedDate.setText(model.getAppliedDate());
-            holder2.tvStaus.setText(model.getStatus());
+            MessageViewHolder messageHolder = (MessageViewHolder) holder;
+            messageHolder.tvAccNo.setText(model.getAccNo());
+            messageHolder.tvSchemeType.setText(model.getSchemeType());
+            messageHolder.tvAppliedDate.setText(model.getAppliedDate());
+            messageHolder.tvStaus.setText(model.getStatus());
 
         }
 
